@@ -1,0 +1,9 @@
+package com.fendador.application.toolcrib.tcd;
+
+public class ConfigModel
+{
+    public ConfigOption[] getConfigOptions()
+    {
+        return null;
+    }
+}

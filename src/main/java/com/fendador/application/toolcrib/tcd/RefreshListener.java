@@ -1,0 +1,6 @@
+package com.fendador.application.toolcrib.tcd;
+
+public interface RefreshListener
+{
+    public void refreshNeeded();
+}

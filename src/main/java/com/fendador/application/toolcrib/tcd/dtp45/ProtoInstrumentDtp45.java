@@ -1,0 +1,577 @@
+package com.fendador.application.toolcrib.tcd.dtp45;
+
+import com.fendador.xdsiii.IErrorListener;
+import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.IMessageReceivedListener;
+import com.fendador.xdsiii.IUserListener;
+import com.fendador.xdsiii.IcpMessageType;
+import com.fendador.xdsiii.MessageTerminator;
+import com.fendador.xdsiii.Protocol;
+import com.fendador.xdsiii.instrument.CmdOption;
+import com.fendador.xdsiii.instrument.InstrumentDataFormattingException;
+import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
+import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
+import com.fendador.xdsiii.instrument.dtp45.InstrumentDTP45;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+public class ProtoInstrumentDtp45 extends InstrumentDTP45 {
+    List _autoResponse;
+    public boolean connectCOMInstrument(String strPort, int iBaudRate,
+                                        Protocol protocol,
+                                        String strPluginName,
+                                        int[] iReturnCode) throws InstrumentSendAndReceiveException,
+                                                                  InstrumentTimeoutException,
+                                                                  InstrumentDataFormattingException {        
+        
+        return true;
+    }
+    public boolean connectUSBInstrument(int iDeviceID, String strSN,
+                                        Protocol protocol, String strPluginName,
+                                        int[] iReturnCode) throws InstrumentSendAndReceiveException,
+                                                                  InstrumentTimeoutException {
+        System.out.println("ProtoInstrumentDtp45.connectUSBInstrument()...");
+        iReturnCode[0] = 2;
+        try {
+            queryCurrentAutoXMT();
+            queryCurrentDensityStatus();
+            queryCurrentDataType();
+            queryCurrentIlluminantObserver();
+            queryCurrentResponseDelimiter();
+            queryCurrentResponseSeparator();
+        }
+        catch (Throwable th) {
+            System.out.println("ProtoInstrumentDtp45.connectUSBInstrument():  threw: " + th.getMessage());
+            th.printStackTrace();
+        }
+        return true;
+    }
+    public Object getCurrentPersonality() {
+        if(null != m_objPersonalityArray)
+            return m_objPersonalityArray[0];
+        else
+            return null;
+    }
+    
+    protected void setXDSIIIResponseDelimiter(CmdOption cmdOption) throws InstrumentSendAndReceiveException,
+                                                                          InstrumentTimeoutException {
+        System.out.println("ProtoInstrumentDtp45.setXDSIIIResponseDelimiter(): blocking call to XDSIII to setMsgTerminator");
+    }
+    public boolean
+        addFrameworkListener(IFrameworkListener frameworkListener,
+                             boolean bRegisterLast)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in addFrameworkListener");
+        return true;
+    }
+    public boolean
+        removeFrameworkListener(IFrameworkListener frameworkListener)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in removeFrameworkListener");
+        return true;
+    }
+    public boolean
+        addMessageReceivedListener(IMessageReceivedListener msgReceivedListener,
+                                   boolean bRegisterLast)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in addMessageReceivedListener");
+        return true;
+    }
+    public boolean
+        removeMessageReceivedListener(IMessageReceivedListener msgReceivedListener)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in removeMessageReceivedListener");
+        return true;
+    }
+
+    public boolean
+        addUserListener(IUserListener userListener,
+                        boolean bRegisterLast)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in addUserListener");
+        return true;
+    }
+    public boolean removeUserListener(IUserListener userListener)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in removeUserListener");
+        return true;
+    }
+    public boolean
+        broadcastErrorEvent(int iId,
+                            int iSubclass,
+                            String strData,
+                            String strDesc,
+                            String strModuleName,
+                            int iModuleLineNumber)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in broadcastErrorEvent");
+        return true;
+    }
+    public boolean
+        broadcastFrameworkEvent(int iId,
+                                int iSubclass,
+                                byte[] byData,
+                                String strDesc,
+                                String strModuleName,
+                                int iModuleLineNumber)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in broadcastFrameworkEvent");
+        return true;
+    }
+    public boolean
+        broadcastMessageReceivedEvent(int iSubclass,
+                                      byte[] byData,
+                                      String strDesc,
+                                      String strModuleName,
+                                      int iModuleLineNumber)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in broadcastMessageReceivedEvent");
+        return true;
+    }
+    public void broadcastCriticalError(String strMsg,
+                                       String strModuleName,
+                                       int iModuleLineNumber)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in broadcastCriticalError");
+        JOptionPane.showMessageDialog(null, strMsg, "Critical Error", JOptionPane.ERROR_MESSAGE);
+    }
+    public boolean
+        broadcastUserEvent(int iId,
+                           int iSubclass,
+                           byte[] byData,
+                           String strDesc,
+                           String strModuleName,
+                           int iModuleLineNumber)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in broadcastUserEvent");
+        return true;
+    }
+    public boolean
+        addErrorListener(IErrorListener errorListener,
+                         boolean bRegisterLast)
+    {
+        System.out.println("ProtoInstrumentDtp45: blocking XDSIII call in addErrorListener");
+        return true;
+    }
+    public boolean
+        removeErrorListener(IErrorListener errorListener)
+    {
+        return true;
+    }
+
+    
+    // bunch of hacks to simulate functionality
+    
+    public boolean sendAndReceive(String sendBuffer, byte byDeviceID,
+                                  IcpMessageType icpMessageType,
+                                  byte[] bytRcvBuffer, int iTimeout,
+                                  int[] iNumBytesReceived, int[] iStatusCode) {
+        // queued canned responses take precedence over the command emulation below
+        if(_autoResponse!=null) {
+            if(_autoResponse.size()<=0) {
+                putInBuffer("NO CANNED RESPONSE",bytRcvBuffer,iNumBytesReceived);
+                return false;
+            }
+            String resp = (String)_autoResponse.remove(0);
+            putInBuffer(resp,bytRcvBuffer,iNumBytesReceived);
+            return true;
+        }
+        // emulate the device reply for each known command
+        if(null != sendBuffer) {
+            if(sendBuffer.equals("000002CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: turning off autoXMT");
+                return true;
+            }
+            else if(sendBuffer.equals("000102CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: turning on autoXMT");
+                return true;
+            }
+            else if(sendBuffer.equals("02CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: querying for autoXMT from device");
+                String strCurAutoXMT = "00";
+                putInBuffer(strCurAutoXMT, bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+                return true;
+            }
+            else if(sendBuffer.equals("06CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: querying for density from device");
+                String strCurDensity = "00";
+                for (int i = 0;i < m_objDensityStatusArray.length;++i) {
+                    if(m_objDensityStatusArray[i] == getCurrentDensityStatus()) {
+                        if (i < 10)      { strCurDensity = "0"+i; }
+                        else if (i == 10)  { strCurDensity = "0A";  }
+                        else if (i == 11) { strCurDensity = "0B"; }
+                    }
+                }
+                putInBuffer(strCurDensity, bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+                return true;
+            }
+            else if(sendBuffer.equals("000006CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Spectal Density");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000106CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Spectral X");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000206CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Status A");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000306CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Status Ax");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000406CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Status E");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000506CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Status Ex");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000606CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Status G");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000706CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Status HIFI");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000806CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Status I");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000906CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Status T");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000A06CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Status Tx");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000B06CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting density to Hexachrome");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("04CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: querying for data type");
+                String strCurDataType = "00";
+                for (int i = 0;i < m_objDataTypeArray.length;++i) {
+                    if(m_objDataTypeArray[i] == getCurrentDataType()) {
+                        if (i < 10) { strCurDataType = "0" + i; }
+                    }
+                }
+                putInBuffer(strCurDataType, bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+                return true;
+            }
+            else if(sendBuffer.equals("000004CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to Density");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000104CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to Density (VCMYRGBO)");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000204CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to L*a*b*");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000304CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to L*C*h\u00b0");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000404CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to Minus Dot");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000504CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to Plus Dot");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000604CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to 31-Point Spectral");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000704CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to XYZ");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000804CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to Yxy");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000904CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting data type to yxY");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("05CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: querying for ill obs");
+                String strCurIllObs = "00";
+                for (int i = 0;i < m_objIlluminantObserverArray.length;++i) {
+                    if(m_objIlluminantObserverArray[i] == getCurrentIlluminantObserver()) {
+                        if (i < 10)      { strCurIllObs = "0" + i; }
+                        else if (i == 10)  { strCurIllObs = "0A";  }
+                        else if (i == 11) { strCurIllObs = "0B"; }
+                        else if (i == 12) { strCurIllObs = "0C"; }
+                        else if (i == 13) { strCurIllObs = "0D"; }
+                        else if (i == 14) { strCurIllObs = "0E"; }
+                        else if (i == 15) { strCurIllObs = "0F"; }
+                        else if (i == 16) { strCurIllObs = "10"; }
+                        else if (i == 17) { strCurIllObs = "11"; }
+                        else if (i == 18) { strCurIllObs = "12"; }
+                        else if (i == 19) { strCurIllObs = "13"; }
+                    }
+                }
+                putInBuffer(strCurIllObs, bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+                return true;
+            }
+            else if(sendBuffer.equals("000005CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to A/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000105CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to A/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000205CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to C/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000305CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to C/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000405CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to D50/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000505CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to D50/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000605CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to D55/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000705CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to D55/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000805CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to D65/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000905CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to D65/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000A05CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to D75/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000B05CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to D75/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000C05CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to F2/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000D05CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to F2/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000E05CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to F7/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000F05CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to F7/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("001005CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to F11/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("001105CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to F11/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("001205CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to F12/2");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("001305CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting ill obs to F12/10");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("09CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: querying for response delim");
+                String strCurDelim = "00";
+                for (int i = 0;i < m_objResponseDelimiterArray.length;++i) {
+                    if(m_objResponseDelimiterArray[i] == getCurrentResponseDelimiter()) {
+                        if (i < 10) { strCurDelim = "0" + i; }                        
+                    }
+                }
+                putInBuffer(strCurDelim, bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+                return true;
+            }
+            else if(sendBuffer.equals("000009CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response delim to CR");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000109CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response delim to CR & LF");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000209CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response delim to LF");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("08CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: querying for response separator");
+                String strCurSep = "00";
+                for (int i = 0;i < m_objResponseSeparatorArray.length;++i) {
+                    if(m_objResponseSeparatorArray[i] == getCurrentResponseSeparator()) {
+                        if (i < 10) { strCurSep = "0" + i; }                        
+                    }
+                }
+                putInBuffer(strCurSep, bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+                return true;
+            }
+            else if(sendBuffer.equals("000008CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response sep to Space");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000108CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response sep to Comma");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000208CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response sep to Tab");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000308CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response sep to CR");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000408CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response sep to CR & LF");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if(sendBuffer.equals("000508CF")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response sep to LF");
+                putInBuffer("00", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else if (sendBuffer.equals("04GR")) {
+                System.out.println("ProtoInstrumentDtp45.sendAndReceive: setting response sep to valid quick check stuff" );
+                putInBuffer("5-5-2003 2345678 v1.1 v.1.14 Passed1 5-6-2003 2345678 v1.2 v.1.24 Failed2 5-7-2003 2345678 v1.3 v.1.34 Passed3", bytRcvBuffer, iNumBytesReceived);
+                iStatusCode[0] = 0;
+            }
+            else {
+                System.out.println("Not handling:: ProtoInstrumentDtp45.sendAndReceive(String): " + sendBuffer + "\n\tdeviceId=[" + byDeviceID + "]" + "\n\ticpMessageType=[" + icpMessageType + "]");
+            }                        
+        } else {
+            System.out.println("ProtoInstrumentDtp45.sendAndReceive:sendBuffer was null");
+        }
+        
+        return true;
+    }
+    public boolean sendAndReceive(byte[] sendBuffer, byte byDeviceID,
+                                  IcpMessageType icpMessageType,
+                                  byte[] bytRcvBuffer, int iTimeout,
+                                  int[] iNumBytesReceived, int[] iStatusCode) {
+        String data = "(null byte array)";
+        if(null != sendBuffer) {
+            try {
+                data = new String(sendBuffer,"US-ASCII");
+            }
+            catch (UnsupportedEncodingException ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        System.out.println("ProtoInstrumentDtp45.sendAndReceive(byte[]): " + data + "\n\tdeviceId=[" + byDeviceID + "]"
+                           + "\n\tIcpMessageType=[" + icpMessageType + "]");
+        return true;
+    }
+
+    // copies the response text into the receive buffer and reports its length
+    void putInBuffer(String resp,byte[] bytRcvBuffer, int[] iNumBytesReceived) {
+        System.arraycopy(resp.getBytes(),0,bytRcvBuffer,0,resp.length());
+        iNumBytesReceived[0]= resp.length();                
+    }
+    public int setMsgTimeout(int iMsgTimeout) {
+        System.out.println("ProtoInstrumentDtp45:: blocking XDSIII call in setMsgTimeout");
+        return iMsgTimeout;
+    }
+    public MessageTerminator setMsgTerminator(MessageTerminator term) {
+        System.out.println("ProtoInstrumentDtp45:: blocking XDSIII call in setMsgTerminator");
+        return null;
+    }
+    public boolean sendAsync(byte[] sendBuffer, byte byDeviceID,
+                             IcpMessageType icpMessageType) {
+        System.out.println("ProtoInstrumentDtp45:: blocking XDSIII call in sendAsync");
+        return true;
+    }
+}

@@ -1,0 +1,50 @@
+package com.fendador.application.toolcrib.tcd.dtp94;
+
+import com.fendador.swing.SwingWorker;
+import com.fendador.util.SourceCode;
+import com.fendador.xdsiii.instrument.DeviceErrorManager;
+import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
+import com.fendador.xdsiii.instrument.dtp94.InstrumentDtp94;
+
+class PnlInstrumentConfigDtp94Closure9 extends SwingWorker
+{
+   PnlInstrumentConfigDtp94Closure9(PnlInstrumentConfigDtp94 outer)
+   {
+      this.outer = outer;
+   }
+
+   public Object construct()
+   {
+      outer.m_inst.broadcastBusyStartedEvent();
+      String strError = outer.m_strings.getString("measurementpanel.selectsubtractblacklevel.error");
+      try
+      {
+         ((InstrumentDtp94)outer.m_inst).setSubtractBlackLevel("Enabled".equals(outer.m_cboSubtractBlackLevel.getSelectedItem()));
+         return "Ok";
+      }
+      catch(InstrumentStatusCodeException ex)
+      {
+         SourceCode sc = new SourceCode();
+         DeviceErrorManager errorManager = new DeviceErrorManager(outer.m_inst.getResourceBundle(), outer.m_inst);
+         outer.m_inst.broadcastCriticalError((new StringBuffer()).append(strError).append(errorManager.getError(ex.getStatusCode())).toString(), sc.getModuleName(), sc.getModuleLineNumber());
+         outer.m_inst.clearErrors();
+         return "Exception";
+      }
+      catch(Exception exception)
+      {
+         SourceCode sc = new SourceCode();
+         outer.m_inst.broadcastCriticalError(strError, sc.getModuleName(), sc.getModuleLineNumber());
+         return "Exception";
+      }
+   }
+
+   public void finished()
+   {
+      outer.enableUI(true);
+      outer.turnOffWaitCursor();
+      outer.m_inst.broadcastBusyEndedEvent();
+      if(get().toString().equals("Exception"));
+   }
+
+   private final PnlInstrumentConfigDtp94 outer;
+}

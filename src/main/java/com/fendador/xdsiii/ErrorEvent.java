@@ -1,0 +1,5 @@
+package com.fendador.xdsiii;
+
+public class ErrorEvent extends EventStringData
+{
+}

@@ -1,0 +1,6 @@
+package com.fendador.xdsiii;
+
+public interface IDebugListener
+{
+    boolean onDebug(DebugEvent debugEvent);
+}

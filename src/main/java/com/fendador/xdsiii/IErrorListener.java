@@ -1,0 +1,6 @@
+package com.fendador.xdsiii;
+
+public interface IErrorListener
+{
+    boolean onError(ErrorEvent errorEvent);
+}

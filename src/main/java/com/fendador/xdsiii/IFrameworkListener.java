@@ -1,0 +1,6 @@
+package com.fendador.xdsiii;
+
+public interface IFrameworkListener
+{
+    boolean onFramework(FrameworkEvent frameworkEvent);
+}

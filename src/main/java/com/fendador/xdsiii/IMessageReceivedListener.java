@@ -1,0 +1,6 @@
+package com.fendador.xdsiii;
+
+public interface IMessageReceivedListener
+{
+    boolean onMessageReceived(MessageReceivedEvent messageReceivedEvent); 
+}

@@ -1,0 +1,6 @@
+package com.fendador.xdsiii;
+
+public interface IUserListener
+{
+    boolean onUser(UserEvent userEvent);
+}

@@ -1,0 +1,5 @@
+package com.fendador.xdsiii;
+
+public class UserEvent extends EventByteData
+{
+}
