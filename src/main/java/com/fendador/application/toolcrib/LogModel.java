@@ -22,6 +22,9 @@ import javax.swing.text.Style;
  */
 public class LogModel
 	{
+	/** The document holding the log's text. */
+	protected Document m_LogDocument;
+
 	/**
 	 * This exception is thrown whenever an error resulting from this model occurs.
 	 */

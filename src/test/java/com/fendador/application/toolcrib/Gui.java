@@ -1,0 +1,129 @@
+package com.fendador.application.toolcrib;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ResourceBundle;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives the program as a user does, from its start: the tests run in the program folder (target/ToolCrib).
+ */
+public final class Gui
+{
+    private Gui() { }
+
+    /** Starts the main window as PnlToolCrib.main does, without its logging set-up. */
+    public static PnlToolCrib start() throws Exception
+    {
+        PnlToolCrib[] panel = new PnlToolCrib[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                panel[0] = new PnlToolCrib(
+                        ResourceBundle.getBundle("com.fendador.application.toolcrib.PnlToolCrib"));
+                panel[0].loadVersionInfo();
+                panel[0].populateDropInsList();
+                PnlToolCrib.launchToolCrib(panel[0]);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        return panel[0];
+    }
+
+    /** Selects the named plug-in in the main list and presses Launch; returns once its window shows. */
+    public static void launch(PnlToolCrib panel, String name) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < panel.m_dropInsListModel.getSize(); i++) {
+                if (panel.m_dropInsListModel.get(i).toString().equals(name)) {
+                    panel.m_lstDropIns.setSelectedIndex(i);
+                }
+            }
+        });
+        SwingUtilities.invokeLater(() -> panel.m_btnLaunch.doClick());
+        waitFor(() -> !panel.m_frmOwner.isVisible());
+    }
+
+    /** Waits for a showing window of the given class. */
+    public static <T extends Window> T window(Class<T> cls) throws Exception
+    {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (cls.isInstance(w) && w.isShowing()) {
+                    found[0] = w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return cls.cast(found[0]);
+    }
+
+    /** Finds a component below root that matches. */
+    public static <T extends Component> T find(Container root, Class<T> cls, Predicate<T> match)
+    {
+        for (Component c : root.getComponents()) {
+            if (cls.isInstance(c) && match.test(cls.cast(c))) {
+                return cls.cast(c);
+            }
+            if (c instanceof Container) {
+                T t = find((Container) c, cls, match);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button with the given text, later, on the event thread. */
+    public static void click(Container root, String text)
+    {
+        AbstractButton b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
+        if (b == null) {
+            throw new AssertionError("no button " + text);
+        }
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** Runs on the event thread and waits. */
+    public static void edt(Runnable r) throws Exception
+    {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    public interface Condition { boolean met() throws Exception; }
+
+    /** Waits up to 20 s for the condition, checked on the event thread. */
+    public static void waitFor(Condition c) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            boolean[] ok = new boolean[1];
+            Exception[] ex = new Exception[1];
+            SwingUtilities.invokeAndWait(() -> {
+                try { ok[0] = c.met(); } catch (Exception e) { ex[0] = e; }
+            });
+            if (ok[0]) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Closes every window the test left open. */
+    public static void disposeAll() throws Exception
+    {
+        edt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+}
