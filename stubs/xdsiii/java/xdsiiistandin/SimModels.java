@@ -1,0 +1,58 @@
+// Stand-in for the maker's XDSIII native library (not the real thing): the list of simulated instruments.
+package xdsiiistandin;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * The simulated instruments. Each model answers at its serial port name ("SIM-<MODEL>") and/or at its USB
+ * device id. Each is made once and keeps its state across connections, like a real instrument.
+ * A new model is one more line in MODELS.
+ */
+final class SimModels
+{
+    /** port: serial port name or null; usbId: USB device id or 0. */
+    private static final class Model
+    {
+        final String port;
+        final int usbId;
+        final Supplier<SimInstrument> maker;
+
+        Model(String port, int usbId, Supplier<SimInstrument> maker)
+        {
+            this.port = port;
+            this.usbId = usbId;
+            this.maker = maker;
+        }
+    }
+
+    private static final List<Model> MODELS = List.of(
+        new Model("SIM-DTP32", 0, () -> new SimDtp3x("DTP32", "5A15", "320042"))
+    );
+
+    private static final Map<Model, SimInstrument> INSTRUMENTS = new HashMap<>();
+
+    private SimModels() {}
+
+    /** One serial port name per model that has one. */
+    static String[] portNames()
+    {
+        return MODELS.stream().filter(m -> m.port != null).map(m -> m.port).toArray(String[]::new);
+    }
+
+    /** The instrument that answers there, or null. A USB serial number of null, "" or "0" matches any. */
+    static synchronized SimInstrument find(Connection.Kind kind, String address, int number, String serialNumber)
+    {
+        for (Model m : MODELS) {
+            boolean here = kind == Connection.Kind.SERIAL ? m.port != null && m.port.equals(address)
+                         : kind == Connection.Kind.USB && m.usbId != 0 && m.usbId == number;
+            if (!here) continue;
+            SimInstrument d = INSTRUMENTS.computeIfAbsent(m, k -> k.maker.get());
+            boolean anySerial = serialNumber == null || serialNumber.isEmpty() || serialNumber.equals("0");
+            if (kind == Connection.Kind.SERIAL || anySerial || serialNumber.equals(d.serialNumber)) return d;
+        }
+        return null;
+    }
+}
