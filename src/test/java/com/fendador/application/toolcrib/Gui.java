@@ -7,6 +7,10 @@ import java.util.ResourceBundle;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -89,6 +93,46 @@ public final class Gui
             throw new AssertionError("no button " + text);
         }
         SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** Clicks an enabled item of a menu in the frame's menu bar, later, on the event thread. */
+    public static void clickMenu(JFrame frame, String menu, String item)
+    {
+        JMenuBar bar = frame.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            JMenu m = bar.getMenu(i);
+            if (m == null || !menu.equals(m.getText())) {
+                continue;
+            }
+            for (Component c : m.getMenuComponents()) {
+                if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+                    JMenuItem mi = (JMenuItem) c;
+                    if (!mi.isEnabled()) {
+                        throw new AssertionError(menu + " > " + item + " is disabled");
+                    }
+                    SwingUtilities.invokeLater(mi::doClick);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + menu + " > " + item);
+    }
+
+    /** Waits for a showing window that holds a component of the given class (a JOptionPane, a JFileChooser...). */
+    public static <T extends Component> T showing(Class<T> cls) throws Exception
+    {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                T t = w.isShowing() ? find(w, cls, x -> true) : null;
+                if (t != null) {
+                    found[0] = t;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return cls.cast(found[0]);
     }
 
     /** Runs on the event thread and waits. */
