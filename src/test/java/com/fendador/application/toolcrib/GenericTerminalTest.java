@@ -51,14 +51,6 @@ public class GenericTerminalTest
     @After
     public void tearDown() throws Exception
     {
-        // Disconnect what a test left connected, as Tools > Disconnect does, without the exit paths.
-        Gui.edt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof FrmToolCrib && w.isDisplayable() && ((FrmToolCrib) w).m_MnuItemDisconnect.isEnabled()) {
-                    ((FrmToolCrib) w).onDisconnect();
-                }
-            }
-        });
         Gui.disposeAll();
     }
 
@@ -225,30 +217,9 @@ public class GenericTerminalTest
     /** Launches Generic from the main list, picks the simulated port in the connection dialog and connects. */
     private static FrmToolCrib connect(PnlToolCrib panel) throws Exception
     {
-        Gui.launch(panel, "Generic");
-        FrmToolCrib frame = Gui.window(FrmToolCrib.class);
-        DlgMakeConnection dialog = Gui.window(DlgMakeConnection.class);
-        Gui.click(dialog, "Serial");
-        Gui.edt(() -> {
-            JComboBox<?> ports = Gui.find(dialog, JComboBox.class, c -> hasItem(c, PORT));
-            if (ports == null) {
-                throw new AssertionError("no " + PORT + " in the connection dialog");
-            }
-            ports.setSelectedItem(PORT);
-        });
-        Gui.click(dialog, "Connect");
-        Gui.waitFor(() -> !dialog.isShowing() && terminal(frame) != null);
+        FrmToolCrib frame = Gui.connect(panel, "Generic", PORT);
+        Gui.waitFor(() -> terminal(frame) != null);
         return frame;
-    }
-
-    private static boolean hasItem(JComboBox<?> combo, Object item)
-    {
-        for (int i = 0; i < combo.getItemCount(); i++) {
-            if (item.equals(combo.getItemAt(i))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static PnlTerminalContainer terminal(FrmToolCrib frame)

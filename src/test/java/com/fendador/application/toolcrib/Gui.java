@@ -52,6 +52,32 @@ public final class Gui
         waitFor(() -> !panel.m_frmOwner.isVisible());
     }
 
+    /**
+     * Launches the plug-in, picks the serial port in its connection dialog, presses Connect and waits until the
+     * dialog has closed.
+     */
+    public static FrmToolCrib connect(PnlToolCrib panel, String plugin, String port) throws Exception
+    {
+        launch(panel, plugin);
+        FrmToolCrib frame = window(FrmToolCrib.class);
+        AbstractDlgMakeConnection dialog = window(AbstractDlgMakeConnection.class);
+        click(dialog, "Serial");
+        edt(() -> {
+            javax.swing.JComboBox<?> ports = find(dialog, javax.swing.JComboBox.class, c -> {
+                for (int i = 0; i < c.getItemCount(); i++) {
+                    if (port.equals(c.getItemAt(i))) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            ports.setSelectedItem(port);
+        });
+        click(dialog, "Connect");
+        waitFor(() -> !dialog.isShowing() && frame.getTitle().contains(port));
+        return frame;
+    }
+
     /** Waits for a showing window of the given class. */
     public static <T extends Window> T window(Class<T> cls) throws Exception
     {
@@ -161,10 +187,23 @@ public final class Gui
         throw new AssertionError("timed out");
     }
 
-    /** Closes every window the test left open. */
+    /**
+     * Closes every window the test left open, after disconnecting what it left connected, as Tools > Disconnect
+     * does, without the exit paths.
+     */
     public static void disposeAll() throws Exception
     {
         edt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog) {
+                    w.dispose();
+                }
+            }
+            for (Window w : Window.getWindows()) {
+                if (w instanceof FrmToolCrib && w.isDisplayable() && ((FrmToolCrib) w).m_MnuItemDisconnect.isEnabled()) {
+                    ((FrmToolCrib) w).onDisconnect();
+                }
+            }
             for (Window w : Window.getWindows()) {
                 w.dispose();
             }

@@ -55,22 +55,6 @@ public class XKeyPaneTest
     @After
     public void tearDown() throws Exception
     {
-        // After a failure: close the dialogs, then Tools > Disconnect on any frame still connected.
-        Gui.edt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog) {
-                    w.dispose();
-                }
-            }
-            for (Window w : Window.getWindows()) {
-                if (w instanceof FrmToolCrib && w.isDisplayable()) {
-                    AbstractButton item = menuItem((JFrame) w, "Tools", "Disconnect");
-                    if (item != null && item.isEnabled()) {
-                        item.doClick();
-                    }
-                }
-            }
-        });
         Gui.disposeAll();
         macroFile.delete();
         if (defaults != null) {
@@ -85,7 +69,7 @@ public class XKeyPaneTest
     {
         // First start: Tools > X-Key, New..., name it, define Ctrl+Home, OK.
         FrmToolCrib frame = connectGeneric();
-        clickMenu(frame, "Tools", "X-Key");
+        Gui.clickMenu(frame, "Tools", "X-Key");
         MainPanel pane = xKeyPane(frame);
         Gui.click(pane, "New...");
         GetMacroNameDialog nameDialog = Gui.window(GetMacroNameDialog.class);
@@ -138,27 +122,7 @@ public class XKeyPaneTest
     /** Starts the program, launches Generic and connects it to the simulated DTP32 on its serial port. */
     private static FrmToolCrib connectGeneric() throws Exception
     {
-        Gui.launch(Gui.start(), "Generic");
-        FrmToolCrib frame = Gui.window(FrmToolCrib.class);
-        DlgMakeConnection dialog = Gui.window(DlgMakeConnection.class);
-        Gui.click(dialog, "Serial");
-        Gui.edt(() -> {
-            JComboBox<?> port = Gui.find(dialog, JComboBox.class, c -> hasItem((JComboBox<?>) c, "SIM-DTP32"));
-            port.setSelectedItem("SIM-DTP32");
-        });
-        Gui.click(dialog, "Connect");
-        Gui.waitFor(() -> !dialog.isDisplayable() && frame.getTitle().contains("SIM-DTP32"));
-        return frame;
-    }
-
-    private static boolean hasItem(JComboBox<?> combo, Object item)
-    {
-        for (int i = 0; i < combo.getItemCount(); i++) {
-            if (item.equals(combo.getItemAt(i))) {
-                return true;
-            }
-        }
-        return false;
+        return Gui.connect(Gui.start(), "Generic", "SIM-DTP32");
     }
 
     private static MainPanel xKeyPane(FrmToolCrib frame) throws Exception
@@ -171,31 +135,8 @@ public class XKeyPaneTest
     /** Tools > Disconnect: closes the connection and the frame, back to the main list. */
     private static void disconnect(FrmToolCrib frame) throws Exception
     {
-        clickMenu(frame, "Tools", "Disconnect");
+        Gui.clickMenu(frame, "Tools", "Disconnect");
         Gui.waitFor(() -> !frame.isDisplayable());
-    }
-
-    /** Clicks an enabled menu item, later, on the event thread. */
-    private static void clickMenu(JFrame frame, String menu, String item) throws Exception
-    {
-        AbstractButton[] found = new AbstractButton[1];
-        Gui.waitFor(() -> (found[0] = menuItem(frame, menu, item)) != null && found[0].isEnabled());
-        SwingUtilities.invokeLater(found[0]::doClick);
-    }
-
-    private static AbstractButton menuItem(JFrame frame, String menu, String item)
-    {
-        for (int i = 0; frame.getJMenuBar() != null && i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = frame.getJMenuBar().getMenu(i);
-            if (m != null && menu.equals(m.getText())) {
-                for (Component c : m.getMenuComponents()) {
-                    if (c instanceof AbstractButton && item.equals(((AbstractButton) c).getText())) {
-                        return (AbstractButton) c;
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     private static JDialog dialog(String title) throws Exception
