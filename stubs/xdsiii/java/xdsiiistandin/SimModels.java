@@ -29,7 +29,10 @@ final class SimModels
     }
 
     private static final List<Model> MODELS = List.of(
-        new Model("SIM-DTP32", 0, () -> new SimDtp3x("DTP32", "5A15", "320042"))
+        new Model("SIM-DTP32", 0, () -> new SimDtp3x("DTP32", "5A15", "320042", 0x20)),
+        new Model("SIM-DTP36", 0, () -> new SimDtp3x("DTP36", "6B02", "360117", 0x24)),
+        new Model(null, 0xD034, () -> new SimDtp3x.QuickCal("DTP34", "7A21", "340233", "2B07", 2)),
+        new Model("SIM-DTP32HS", 0xD032, () -> new SimDtp3x.QuickCal("DTP32HS", "8C10", "321508", "2C03", 1))
     );
 
     private static final Map<Model, SimInstrument> INSTRUMENTS = new HashMap<>();

@@ -95,7 +95,6 @@ public class InstrumentDTP36 extends InstrumentDTP3x {
      * DTP3x do not support Personalities
      * @return false
      */
-    @Override
     public boolean isPersonalitySupported()
     {
         return false;
@@ -169,7 +168,6 @@ public class InstrumentDTP36 extends InstrumentDTP3x {
     * @throws InstrumentStatusCodeException
     * @throws InstrumentTimeoutException
     */
-   @Override
 	public int getActiveStrip() throws InstrumentSendAndReceiveException, InstrumentStatusCodeException, InstrumentTimeoutException
 	 {
    return 0;
@@ -182,7 +180,6 @@ public class InstrumentDTP36 extends InstrumentDTP3x {
     * @throws InstrumentStatusCodeException
     * @throws InstrumentTimeoutException
     */
-   @Override
 	public void setStripActive(int nStripNum) throws InstrumentSendAndReceiveException, 
     												 InstrumentStatusCodeException, 
     												 InstrumentTimeoutException
