@@ -16,6 +16,7 @@ import com.fendador.xdsiii.IFrameworkListener;
 import com.fendador.xdsiii.IUserListener;
 import com.fendador.xdsiii.MessageTerminator;
 import com.fendador.xdsiii.UserEvent;
+import com.fendador.xdsiii.instrument.Instrument;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -96,6 +97,7 @@ public class FrmToolCrib
 	boolean m_useTermNoneForTerminal;
   
 	MessageTerminator m_oldTerminator;
+	Instrument m_inst;
 	
 	protected ExitListener exitListener;
   
@@ -148,6 +150,10 @@ public class FrmToolCrib
   public void setUseTerminatorNoneForTerminal( boolean val )
   {
 	  m_useTermNoneForTerminal = val; 
+  }
+  public void setInstrument( Instrument inst )
+  {
+	  m_inst = inst;
   }
   // Add an application listener for the Mac
   void addMacAppListener() {

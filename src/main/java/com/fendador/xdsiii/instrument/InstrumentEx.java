@@ -1611,8 +1611,8 @@ System.out.println("InstrumentEx.resetInstrument(): delaying");
 		else if (this.getConnectionType() == ConnectionType.USB)
 		{
 System.out.println("InstrumentEx.resetInstrument(): reconnectAfterResetUSB");
-		}
 		bRtn = this.reconnectAfterResetUSB();
+		}
 
 		if (!bRtn)
 		{
