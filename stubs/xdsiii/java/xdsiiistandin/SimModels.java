@@ -32,7 +32,14 @@ final class SimModels
         new Model("SIM-DTP32", 0, () -> new SimDtp3x("DTP32", "5A15", "320042", 0x20)),
         new Model("SIM-DTP36", 0, () -> new SimDtp3x("DTP36", "6B02", "360117", 0x24)),
         new Model(null, 0xD034, () -> new SimDtp3x.QuickCal("DTP34", "7A21", "340233", "2B07", 2)),
-        new Model("SIM-DTP32HS", 0xD032, () -> new SimDtp3x.QuickCal("DTP32HS", "8C10", "321508", "2C03", 1))
+        new Model("SIM-DTP32HS", 0xD032, () -> new SimDtp3x.QuickCal("DTP32HS", "8C10", "321508", "2C03", 1)),
+        new Model("SIM-CA22", 0, () -> new SimDtp22("5A15", "220101", "4B10", 'V', "00", "04", "03", "04")),
+        new Model("SIM-DS22", 0, () -> new SimDtp22("5B03", "220202", "4B10", 'H', "00", "07", "01", "04")),
+        new Model("SIM-GAS22", 0, () -> new SimDtp22("5A22", "220303", "4C05", 'O', "01", "04", "03", "00")),
+        new Model("SIM-MD22", 0, () -> new SimDtp22("5C11", "220404", "4C05", 'B', "00", "04", "03", "03")),
+        new Model("SIM-530", 0, () -> SimMotorola68032.fivexx("530", "B412", "053017", "A105", "W53001")),
+        new Model("SIM-SP62", 0, () -> SimMotorola68032.sp("SP62", "9A27", "062231", "8C14", "W62001")),
+        new Model(null, 0xD070, SimDtp70::new)
     );
 
     private static final Map<Model, SimInstrument> INSTRUMENTS = new HashMap<>();

@@ -78,6 +78,13 @@ public final class Gui
         return frame;
     }
 
+    /** Tools > Disconnect: waits until the frame has closed and the main list shows again. */
+    public static void disconnect(PnlToolCrib panel, FrmToolCrib frame) throws Exception
+    {
+        clickMenu(frame, "Tools", "Disconnect");
+        waitFor(() -> panel.m_frmOwner.isVisible() && !frame.isDisplayable());
+    }
+
     /** Waits for a showing window of the given class. */
     public static <T extends Window> T window(Class<T> cls) throws Exception
     {
@@ -172,7 +179,13 @@ public final class Gui
     /** Waits up to 20 s for the condition, checked on the event thread. */
     public static void waitFor(Condition c) throws Exception
     {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(c, 20000);
+    }
+
+    /** Waits up to the given time for the condition, checked on the event thread: for the slow paths. */
+    public static void waitFor(Condition c, long millis) throws Exception
+    {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             boolean[] ok = new boolean[1];
             Exception[] ex = new Exception[1];
@@ -184,7 +197,7 @@ public final class Gui
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out after " + millis + " ms");
     }
 
     /**
