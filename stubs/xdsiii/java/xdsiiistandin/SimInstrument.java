@@ -35,6 +35,9 @@ abstract class SimInstrument
     /** The reply to one command (data and status code), or null for no reply at all. */
     protected abstract String answer(String cmd);
 
+    /** Whether an empty line is a command for this model; for the others it only wakes the instrument. */
+    protected boolean answersEmptyLine;
+
     /** "X-Rite <MODEL> V<date code>". */
     protected String versionText()
     {
@@ -113,7 +116,7 @@ abstract class SimInstrument
             if (ch != '\r' && ch != '\n') {
                 line.append(ch);
             }
-            else if (line.length() > 0) {
+            else if (line.length() > 0 || answersEmptyLine) {
                 String cmd = line.toString();
                 line.setLength(0);
                 String reply = answer(cmd);

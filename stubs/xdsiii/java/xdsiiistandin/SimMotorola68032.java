@@ -71,6 +71,7 @@ class SimMotorola68032 extends SimInstrument
     {
         SimMotorola68032 d = new SimMotorola68032(model, dateCode, serialNumber, bootVersion, calSN);
         d.permanent.putAll(d.settings);
+        d.answersEmptyLine = true; // InstrumentSPxx calibrates with an empty command
         return d;
     }
 
@@ -159,7 +160,7 @@ class SimMotorola68032 extends SimInstrument
                 reference = loaded.clone();
                 loadedMask = 0;
                 return ok("");
-            case "UC": case "00CR": // white / black calibration: not while a new reference is half loaded
+            case "": case "UC": case "00CR": // white / black calibration: not while a new reference is half loaded
                 return loadedMask == 0 ? ok("") : error(1);
             default:
                 break;

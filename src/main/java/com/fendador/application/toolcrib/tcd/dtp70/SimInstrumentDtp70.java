@@ -10,7 +10,7 @@ public class SimInstrumentDtp70 extends ProtoInstrumentDtp70{
 
   public TDLAdapter getTDLAdapter(){
     if(_tdlAdapter==null){
-      _tdlAdapter = new SimTDLAdapter();
+      _tdlAdapter = new ProtoTDLAdapter();
     }
     return _tdlAdapter;
   }
