@@ -142,9 +142,9 @@ public class GenericTerminalTest
         // The error log shows it in red, the critical error colour. (Its "  Module: <file>, line <n>" suffix is
         // missing on Linux: util/Debug.java splits stack traces on CR only, so SourceCode gives "" and 0.)
         Container errors = tab(frame, "Errors");
-        Gui.waitFor(() -> text(errors).startsWith(BAD_RANGE));
         StyledDocument doc = (StyledDocument) Gui.find(errors, JTextComponent.class, t -> true).getDocument();
-        assertEquals(Color.red, StyleConstants.getForeground(doc.getCharacterElement(0).getAttributes()));
+        Gui.waitFor(() -> text(errors).startsWith(BAD_RANGE)
+                && Color.red.equals(StyleConstants.getForeground(doc.getCharacterElement(0).getAttributes())));
         // The prompt comes back; cancelling it leaves Repeat Send off.
         JOptionPane again = Gui.showing(JOptionPane.class);
         Gui.click(again, UIManager.getString("OptionPane.cancelButtonText"));
