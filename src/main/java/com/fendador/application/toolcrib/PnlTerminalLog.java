@@ -98,7 +98,7 @@ public class PnlTerminalLog extends PnlLog implements IFrameworkListener
                 if(byData == null)
                     return;
 
-                String      strData = new String(byData);
+                String      strData = new String(byData, java.nio.charset.StandardCharsets.ISO_8859_1);
 
 
 

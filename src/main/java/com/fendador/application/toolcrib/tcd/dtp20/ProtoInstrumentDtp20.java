@@ -37,6 +37,12 @@ public class ProtoInstrumentDtp20 extends InstrumentDTP20 {
 		}
 		return true;
 	}
+    // DlgMakeConnection lists the supported protocols and connects with the one chosen; the DTP20 speaks RCI only.
+    protected void initSupportedProtocols() {
+        java.util.ArrayList list = new java.util.ArrayList(1);
+        list.add(new com.fendador.xdsiii.instrument.CmdOption(Protocol.RCI, ""));
+        m_objProtocolArray = list.toArray();
+    }
     public Object getCurrentPersonality() {
         if(m_objPersonalityArray != null) {
             return m_objPersonalityArray[0];

@@ -213,7 +213,7 @@ public class MotorolaPluginTest
                 int before = get(() -> count(sent(frame), s[1]));
                 Gui.click(cal, "Calibrate");
                 Gui.waitFor(() -> s[2].equals(text.getText()));
-                Gui.edt(() -> assertEquals(m[0] + " " + s[0], before + 1, count(sent(frame), s[1])));
+                Gui.waitFor(() -> before + 1 == count(sent(frame), s[1])); // the comm log shows it a moment later
             }
             Gui.disconnect(panel, frame);
         }

@@ -1,0 +1,640 @@
+package com.fendador.application.toolcrib.tcd.dtp70;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fendador.application.toolcrib.FrmToolCrib;
+import com.fendador.application.toolcrib.Gui;
+import com.fendador.application.toolcrib.PnlCommLogAndErrors;
+import com.fendador.application.toolcrib.PnlToolCrib;
+import com.fendador.swing.DlgMessage;
+import com.fendador.util.AppProperties;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GridBagLayout;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.UIManager;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The DTP70 plug-in (TCDDTP70, as DTP70Launcher joins it) on the stand-in's simulated DTP70 (USB 0xD070, plug-in
+ * "DTP70"), driven as the user does from the main list: the USB connection dialog, the Setup, Firmware and
+ * Calibration tabs, the quick check wizard and the TDL Generator.
+ */
+public class Dtp70PluginTest
+{
+    private static final String DTP70 = "DTP70";
+    private static final String SERIAL = "700123";
+    private static final String TITLE = "ToolCrib - DTP70 USB Device ID: 53360";
+    private static final String PRECISION = "Decimal precision:";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() throws Exception
+    {
+        // A TDL left unsaved would ask "Save them?" while disconnecting.
+        Gui.edt(() -> {
+            for (Window w : Window.getWindows()) {
+                PnlTDLGenerator g = Gui.find(w, PnlTDLGenerator.class, x -> true);
+                if (g != null) {
+                    g.m_bAskUserAboutChanges = false;
+                }
+            }
+        });
+        Gui.disposeAll();
+    }
+
+    @Test
+    public void connectsThroughItsUsbDialogOnlyToItsSerialNumber() throws Exception
+    {
+        PnlToolCrib panel = Gui.start();
+        Gui.launch(panel, DTP70);
+        FrmToolCrib frame = Gui.window(FrmToolCrib.class);
+        DlgConnectDTP70 dialog = Gui.window(DlgConnectDTP70.class);
+        Gui.edt(() -> {
+            assertEquals("Connect to Instrument", dialog.getTitle());
+            assertEquals(DTP70, beside(dialog, "Instrument:", JLabel.class).getText());
+            assertEquals("RCI", beside(dialog, "Protocol:", JLabel.class).getText());
+            assertEquals(DTP70, beside(dialog, "Plug-in name:", JTextField.class).getText());
+            JTextField device = beside(dialog, "Device ID:", JTextField.class);
+            assertEquals("53360", device.getText());
+            assertFalse(device.isEditable());
+        });
+
+        // Another instrument's serial number finds none.
+        Gui.edt(() -> beside(dialog, "Serial number:", JTextField.class).setText("123456"));
+        Gui.click(dialog, "Connect");
+        DlgMessage error = Gui.window(DlgMessage.class);
+        assertTrue(text(error), text(error).startsWith("Could not connect to the USB instrument."));
+        Gui.click(error, "OK");
+        Gui.waitFor(() -> !error.isShowing() && dialog.isShowing() && button(dialog, "Connect").isEnabled());
+
+        Gui.edt(() -> beside(dialog, "Serial number:", JTextField.class).setText(SERIAL));
+        Gui.click(dialog, "Connect");
+        Gui.waitFor(() -> !dialog.isShowing() && TITLE.equals(frame.getTitle()) && tabs(frame) != null);
+        assertEquals(SERIAL, AppProperties.getStringProperty("SerialNumber"));
+        Gui.edt(() -> {
+            JTabbedPane tabs = tabs(frame);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                titles.add(tabs.getTitleAt(i));
+            }
+            assertEquals(List.of("Setup", "Firmware", "Calibration", "TDL Generator"), titles);
+        });
+    }
+
+    @Test
+    public void setupShowsInformationAndConfigurationAndAChangedOptionReadsBackAfterReconnecting() throws Exception
+    {
+        PnlToolCrib panel = Gui.start();
+        FrmToolCrib frame = connect(panel);
+        tab(frame, "Setup");
+        Gui.edt(() -> {
+            assertEquals("DTP70", info(frame, "Model:"));
+            assertEquals(SERIAL, info(frame, "Serial number:"));
+            assertEquals("OP7-11307", info(frame, "Optics S/N:"));
+            assertEquals("DB7-20418", info(frame, "Digital board S/N:"));
+            assertEquals("5C12", info(frame, "Firmware version:"));
+            assertEquals("2A05", info(frame, "Boot version:"));
+            assertEquals("5C20", info(frame, "Application version:"));
+            assertEquals("6A10", info(frame, "Add-in version:"));
+            assertTrue(info(frame, "Lamp usage:"), info(frame, "Lamp usage:").matches("\\d+"));
+            assertFalse(info(frame, "Cal. reference S/N:").isEmpty());
+            assertEquals("RCI", selected(frame, "Protocol:"));
+            assertEquals(6, combo(frame, PRECISION).getItemCount());
+            assertEquals(10, combo(frame, "Data type:").getItemCount());
+            assertEquals(18, combo(frame, "Illuminant/observer:").getItemCount());
+        });
+
+        boolean three = ".000".equals(get(() -> selected(frame, PRECISION)));
+        String wanted = three ? ".0000" : ".000";
+        Gui.edt(() -> choose(frame, PRECISION, wanted));
+        Gui.waitFor(() -> commLog(frame).contains("->0" + (three ? 4 : 3) + "0DCF[0D]\r\n<-<00>"));
+        Gui.disconnect(panel, frame);
+
+        FrmToolCrib again = connect(panel);
+        tab(again, "Setup");
+        Gui.edt(() -> assertEquals(wanted, selected(again, PRECISION)));
+    }
+
+    @Test
+    public void calibratesAndLoadsAWhiteCalibrationReferenceButRefusesABlackOne() throws Exception
+    {
+        File white = xrc("white.xrc", "WHITE");
+        File black = xrc("black.xrc", "BLACK");
+        FrmToolCrib frame = connect(Gui.start());
+        Container cal = tab(frame, "Calibration");
+        JTextComponent steps = Gui.find(cal, javax.swing.JTextArea.class, t -> true);
+        Gui.edt(() -> assertTrue(steps.getText().startsWith("1. Make sure the calibration reference is clean")));
+
+        Gui.click(cal, "Calibrate");
+        Gui.waitFor(() -> "Calibration succeeded.".equals(steps.getText()) && button(cal, "Calibrate").isEnabled());
+        assertTrue(get(() -> commLog(frame)).contains("->00CR[0D]\r\n<-<00>"));
+
+        // A white reference: its serial number and its 16 reflectances, 400 to 700 nm.
+        Gui.click(cal, "New Cal. Reference...");
+        chooseFile(white);
+        answerOk(optionPane("The new calibration reference was loaded into the instrument."));
+        Gui.waitFor(() -> "034930EZ".equals(info(frame, "Cal. reference S/N:")));
+        String log = get(() -> commLog(frame));
+        assertTrue(log, log.contains("->034930EZ03SN[0D]\r\n<-<00>"));
+        assertTrue(log, log.contains("->085.00400LW[0D]\r\n<-<00>"));
+        assertTrue(log, log.contains("->092.50700LW[0D]\r\n<-<00>"));
+        assertEquals(log, 16, count(log, "LW[0D]\r\n<-<00>"));
+
+        // A black reference is refused: no reflectance is loaded.
+        Gui.click(cal, "New Cal. Reference...");
+        chooseFile(black);
+        DlgMessage refused = Gui.window(DlgMessage.class);
+        assertEquals("Error occured while loading new Calibration Reflectances.", text(refused));
+        Gui.click(refused, "OK");
+        Gui.waitFor(() -> !refused.isShowing() && button(cal, "New Cal. Reference...").isEnabled());
+        assertEquals(16, count(get(() -> commLog(frame)), "LW[0D]"));
+    }
+
+    @Test
+    public void quickCheckWizardRunsBothPagesToItsResult() throws Exception
+    {
+        File qc = new File(tmp.getRoot(), "quickcheck.tdl");
+        Files.write(qc.toPath(), "TDL\r\nDESCRIPTOR \"Quick check\"\r\nEND\r\n".getBytes(StandardCharsets.US_ASCII));
+        FrmToolCrib frame = connect(Gui.start());
+        Container cal = tab(frame, "Calibration");
+
+        Gui.click(cal, "Quick Check...");
+        chooseFile(qc);
+        answerOk(optionPane("Place the first quick check page in the instrument, then click OK."));
+        JOptionPane scanning = optionPane("Scanning the first page...");
+        Gui.waitFor(() -> !scanning.isShowing());
+        answerOk(optionPane("Place the second quick check page in the instrument, then click OK."));
+        optionPane("Scanning the second page...");
+        answerOk(optionPane("The quick check is finished.", 20000));
+        Gui.waitFor(() -> button(cal, "Quick Check...").isEnabled());
+        String log = get(() -> commLog(frame));
+        assertTrue(log, log.contains("DESCRIPTOR \"Quick check\" END DT[0D]\r\n<-<00>"));
+        assertTrue(log, log.contains("->TM[0D]"));
+        assertTrue(log, log.contains("->AC[0D]\r\n<-<00>"));
+    }
+
+    @Test
+    public void loadsAnIicFirmwareFileWithProgressAndValidatesIt() throws Exception
+    {
+        byte[] image = new byte[40000];
+        new Random(70).nextBytes(image);
+        File iic = new File(tmp.getRoot(), "dtp70.iic");
+        Files.write(iic.toPath(), image);
+        FrmToolCrib frame = connect(Gui.start());
+        Container loader = tab(frame, "Firmware");
+        JProgressBar bar = Gui.find(loader, JProgressBar.class, b -> true);
+        JTextField file = Gui.find(button(loader, "Browse...").getParent(), JTextField.class, t -> true);
+
+        Gui.click(loader, "Browse...");
+        chooseFile(iic);
+        Gui.waitFor(() -> iic.getPath().equals(file.getText()) && button(loader, "Load").isEnabled());
+
+        // The loader's observer sets the bar on the event thread.
+        List<Integer> values = new CopyOnWriteArrayList<>();
+        List<String> texts = new CopyOnWriteArrayList<>();
+        Gui.edt(() -> {
+            bar.getModel().addChangeListener(e -> values.add(bar.getValue()));
+            bar.addPropertyChangeListener("string", e -> texts.add(bar.getString()));
+        });
+        // The simulated DTP70 takes about 2 s to take the image and report its progress.
+        Gui.click(loader, "Load");
+        answerOk(optionPane("Do not disconnect or touch the instrument while the firmware is loading. Continue?"));
+        answerOk(optionPane("The firmware was loaded into the instrument.", 20000));
+        Gui.edt(() -> {
+            assertEquals(1000, bar.getValue());
+            assertEquals("The firmware was loaded.", bar.getString());
+        });
+        assertTrue(texts.toString(), texts.contains("Sending the firmware..."));
+        assertTrue(texts.toString(), texts.contains("Loading the firmware: 50%"));
+        assertTrue(values.toString(), values.size() >= 10 && values.contains(500));
+        for (int i = 1; i < values.size(); i++) {
+            assertTrue(values.toString(), values.get(i) >= values.get(i - 1));
+        }
+        Gui.waitFor(() -> button(loader, "Load").isEnabled());
+
+        // The instrument holds that image now.
+        Gui.click(loader, "Validate Firmware");
+        answerOk(optionPane("The firmware file is valid for this instrument.", 20000));
+        Gui.waitFor(() -> button(loader, "Load").isEnabled());
+    }
+
+    @Test
+    public void tdlGeneratorBuildsATdlSavesItLoadsItBackUnchangedAndSendsItToTheInstrument() throws Exception
+    {
+        File saved = new File(tmp.getRoot(), "proof.tdl");
+        File again = new File(tmp.getRoot(), "again.tdl");
+        FrmToolCrib frame = connect(Gui.start());
+        PnlTDLGenerator gen = (PnlTDLGenerator) tab(frame, "TDL Generator");
+        Gui.click(gen, "New TDL");
+        Gui.waitFor(() -> commLog(frame).contains("->RT[0D]\r\n<-<00>") && node(gen, "Target") != null);
+
+        // Target and sheet
+        Container target = select(gen, "Target", PnlTargetEditor.class);
+        Gui.edt(() -> {
+            field(target, "Descriptor:").setText("Proof 70");
+            field(target, "Print conditions:").setText("Offset");
+            field(target, "Manufacturer:").setText("Fendador");
+            choose(target, "UV filter:", "On");
+            choose(target, "Sample backing:", "White");
+        });
+        Gui.click(target, "Add Sheet");
+        Gui.waitFor(() -> "1".equals(field(target, "Sheets:").getText()) && node(gen, "Sheet 1") != null);
+        Container sheet = select(gen, "Sheet 1", PnlSheetEditor.class);
+        Gui.edt(() -> {
+            field(sheet, "Top:").setText("0.50");
+            field(sheet, "Left:").setText("0.40");
+            field(sheet, "Bottom:").setText("0.30");
+            field(sheet, "Right:").setText("0.20");
+        });
+        for (String[] add : new String[][] {{"Add Grid", "Grids:"}, {"Add Barcode", "Barcodes:"},
+                                            {"Add Alignment Mark", "Alignment marks:"}}) {
+            Gui.click(sheet, add[0]);
+            Gui.waitFor(() -> "1".equals(field(sheet, add[1]).getText()));
+        }
+
+        // Grid: its geometry, then a label for two of its 2 x 3 patches
+        Container grid = select(gen, "Grid", PnlGridEditor.class);
+        Gui.edt(() -> {
+            field(grid, "Identifier:").setText("G1");
+            field(grid, "Top:").setText("2.0");
+            field(grid, "Left:").setText("1.0");
+            field(grid, "Rows:").setText("2");
+            field(grid, "Columns:").setText("3");
+            field(grid, "Patch height:").setText("0.25");
+            field(grid, "Patch width:").setText("0.3");
+        });
+        Gui.click(grid, "Apply");
+        JTable labels = Gui.find(grid, JTable.class, t -> true);
+        Gui.waitFor(() -> labels.getRowCount() == 2 && labels.getColumnCount() == 3);
+        Gui.edt(() -> {
+            labels.setValueAt("A1", 0, 0);
+            labels.setValueAt("B3", 1, 2);
+        });
+
+        Container barcode = select(gen, "Barcode", PnlBarcodeEditor.class);
+        Gui.edt(() -> {
+            choose(barcode, "Type:", "HEX");
+            field(barcode, "Left:").setText("5.0");
+        });
+        Container mark = select(gen, "Alignment Mark", PnlAlignmentMarkEditor.class);
+        Gui.edt(() -> {
+            choose(mark, "Type:", "VERTICAL_BAR");
+            field(mark, "Height:").setText("1.0");
+        });
+
+        // Reporting: three field identifiers in XML
+        Container report = select(gen, "Reporting", PnlReportEditor.class);
+        JTable ids = Gui.find(report, JTable.class, t -> true);
+        Gui.edt(() -> {
+            ids.setValueAt("LAB_L", 0, 0);
+            ids.setValueAt("lab_a", 1, 0);
+            ids.setValueAt("LAB_B", 2, 0);
+            Gui.find(report, JComboBox.class, c -> true).setSelectedItem("XML");
+        });
+        Gui.click(report, "Apply");
+        Gui.waitFor(() -> commLog(frame).contains("->XMLRSTX[0D]\r\n<-XML<00>"));
+
+        // Scripting: MeasureGrid on grid 1
+        Container script = select(gen, "Scripting", PnlScriptingEditor.class);
+        Gui.edt(() -> choose(script, "Command:", "MeasureGrid"));
+        Gui.click(script, "Add");
+        Gui.waitFor(() -> parameter(script) != null);
+        Gui.edt(() -> type(parameter(script), "1"));
+        Gui.click(script, "Apply");
+        Gui.waitFor(() -> commLog(frame).contains("MCTX[0D]\r\n<-MeasureGrid 1<00>"));
+
+        // Saved, the file holds all of it.
+        Gui.click(gen, "Save TDL...");
+        chooseFile(saved);
+        Gui.waitFor(() -> saved.length() > 0);
+        String tdl = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.US_ASCII);
+        for (String line : new String[] {"TDL", "DESCRIPTOR \"Proof 70\"", "CONDITIONS \"Offset\"",
+                                         "MANUFACTURER \"Fendador\"", "BACKING 1", "UVFILTER 1",
+                                         "SHEET 0.500 0.400 0.300 0.200",
+                                         "GRID \"G1\" 2.000 1.000 2 3 0.250 0.300 0.000 0.000",
+                                         "LABEL 0 0 \"A1\"", "LABEL 1 2 \"B3\"", "REPORT \"XML\"",
+                                         "FIELD \"LAB_L\"", "FIELD \"LAB_A\"", "FIELD \"LAB_B\"",
+                                         "MEASURE \"MeasureGrid 1\"", "END"}) {
+            assertTrue(line + " in\n" + tdl, tdl.contains(line + "\r\n"));
+        }
+        assertTrue(tdl, tdl.contains("BARCODE \"HEX\" "));
+        assertTrue(tdl, tdl.contains("MARK \"VERTICAL_BAR\" "));
+
+        // A new TDL is empty; loading the file sends it to the instrument, and the editors show it again.
+        Gui.click(gen, "New TDL");
+        Gui.waitFor(() -> node(gen, "Sheet 1") == null);
+        Gui.click(gen, "Load TDL...");
+        chooseFile(saved);
+        Gui.waitFor(() -> commLog(frame).contains(" END DT[0D]\r\n<-<00>") && node(gen, "Alignment Mark") != null);
+        Container loaded = select(gen, "Target", PnlTargetEditor.class);
+        Gui.edt(() -> {
+            assertEquals("Proof 70", field(loaded, "Descriptor:").getText());
+            assertEquals("1", field(loaded, "Sheets:").getText());
+        });
+        Container loadedGrid = select(gen, "Grid", PnlGridEditor.class);
+        Gui.edt(() -> {
+            assertEquals("G1", field(loadedGrid, "Identifier:").getText());
+            assertEquals("B3", Gui.find(loadedGrid, JTable.class, t -> true).getValueAt(1, 2));
+        });
+        Container loadedScript = select(gen, "Scripting", PnlScriptingEditor.class);
+        Gui.edt(() -> assertEquals("1", parameter(loadedScript).getText()));
+
+        // What the instrument holds now saves to the same file.
+        Gui.click(gen, "Save TDL...");
+        chooseFile(again);
+        Gui.waitFor(() -> again.length() > 0);
+        assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(again.toPath()));
+    }
+
+    @Test
+    public void reportIdentifierNotInTheListIsRefused() throws Exception
+    {
+        FrmToolCrib frame = connect(Gui.start());
+        PnlTDLGenerator gen = (PnlTDLGenerator) tab(frame, "TDL Generator");
+        Container report = select(gen, "Reporting", PnlReportEditor.class);
+        JTable ids = Gui.find(report, JTable.class, t -> true);
+
+        Gui.edt(() -> ids.setValueAt("XYZ_W", 0, 0));
+        Gui.click(report, "Apply");
+        answerOk(optionPane("A field identifier is not one the instrument reports."));
+        Gui.waitFor(() -> button(report, "Apply").isEnabled());
+        String log = get(() -> commLog(frame));
+        assertFalse(log, log.contains("XYZ_W"));
+
+        // One from report_identifiers.txt is taken.
+        Gui.edt(() -> ids.setValueAt("XYZ_X", 0, 0));
+        Gui.click(report, "Apply");
+        Gui.waitFor(() -> commLog(frame).contains("->XYZ_X00FITX[0D]\r\n<-XYZ_X<00>"));
+    }
+
+    // ---- helpers ----
+
+    /** Launches the plug-in, connects to the simulated DTP70 by its serial number and waits for its tabs. */
+    private static FrmToolCrib connect(PnlToolCrib panel) throws Exception
+    {
+        Gui.launch(panel, DTP70);
+        FrmToolCrib frame = Gui.window(FrmToolCrib.class);
+        DlgConnectDTP70 dialog = Gui.window(DlgConnectDTP70.class);
+        Gui.edt(() -> beside(dialog, "Serial number:", JTextField.class).setText(SERIAL));
+        Gui.click(dialog, "Connect");
+        Gui.waitFor(() -> !dialog.isShowing() && TITLE.equals(frame.getTitle()) && tabs(frame) != null);
+        return frame;
+    }
+
+    /** The DTP70's tabs. */
+    private static JTabbedPane tabs(FrmToolCrib frame)
+    {
+        return Gui.find(frame, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("TDL Generator") >= 0);
+    }
+
+    /** Selects a tab and returns its panel once it shows. */
+    private static Container tab(FrmToolCrib frame, String title) throws Exception
+    {
+        Container[] panel = new Container[1];
+        Gui.edt(() -> {
+            JTabbedPane tabs = tabs(frame);
+            tabs.setSelectedIndex(tabs.indexOfTab(title));
+            panel[0] = (Container) tabs.getSelectedComponent();
+        });
+        Gui.waitFor(panel[0]::isShowing);
+        return panel[0];
+    }
+
+    /** The text of the Comm Log tab. */
+    private static String commLog(FrmToolCrib frame)
+    {
+        JTabbedPane tabs = Gui.find(Gui.find(frame, PnlCommLogAndErrors.class, p -> true), JTabbedPane.class,
+                                    t -> true);
+        return text((Container) tabs.getComponentAt(tabs.indexOfTab("Comm Log")));
+    }
+
+    /** The tree node of the TDL Generator with the given name ("Target", "Sheet 1", "Grid"...), or null. */
+    private static DefaultMutableTreeNode node(PnlTDLGenerator gen, String name)
+    {
+        JTree tree = Gui.find(gen, JTree.class, t -> true);
+        Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+            if (name.equals(n.toString())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the node in the TDL tree, as a click does, and returns its editor once it shows. */
+    private static <T extends PnlEditorBase> T select(PnlTDLGenerator gen, String name, Class<T> editor)
+        throws Exception
+    {
+        Gui.edt(() -> {
+            JTree tree = Gui.find(gen, JTree.class, t -> true);
+            tree.setSelectionPath(new TreePath(node(gen, name).getPath()));
+        });
+        Object[] found = new Object[1];
+        Gui.waitFor(() -> (found[0] = Gui.find(gen, editor, Component::isShowing)) != null);
+        return editor.cast(found[0]);
+    }
+
+    /** The value field of the first measurement command row. */
+    private static JTextField parameter(Container script)
+    {
+        PnlParameter p = Gui.find(script, PnlParameter.class, Component::isShowing);
+        return p == null ? null : Gui.find(p, JTextField.class, t -> true);
+    }
+
+    /** Types the text into the field and leaves it, as tabbing away does (on the event thread). */
+    private static void type(JTextField field, String text)
+    {
+        field.setText(text);
+        FocusEvent lost = new FocusEvent(field, FocusEvent.FOCUS_LOST);
+        for (FocusListener l : field.getFocusListeners()) {
+            l.focusLost(lost);
+        }
+    }
+
+    /**
+     * The showing component of the given class beside the showing label: in the same row of a grid-bag group,
+     * or else in the label's own small panel.
+     */
+    private static <T extends Component> T beside(Container root, String label, Class<T> cls)
+    {
+        JLabel l = Gui.find(root, JLabel.class, x -> label.equals(x.getText()) && x.isShowing());
+        assertNotNull("no label " + label, l);
+        Container group = l.getParent();
+        if (group.getLayout() instanceof GridBagLayout) {
+            GridBagLayout grid = (GridBagLayout) group.getLayout();
+            int row = grid.getConstraints(l).gridy;
+            T t = Gui.find(group, cls, x -> x != l && x.getParent() == group && grid.getConstraints(x).gridy == row);
+            if (t != null) {
+                return t;
+            }
+        }
+        T t = Gui.find(group, cls, x -> x != l);
+        assertNotNull("nothing beside " + label, t);
+        return t;
+    }
+
+    private static JTextField field(Container root, String label)
+    {
+        return beside(root, label, JTextField.class);
+    }
+
+    /** The text of the information field beside the showing label (on the event thread). */
+    private static String info(Container root, String label)
+    {
+        return field(root, label).getText();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static JComboBox<Object> combo(Container root, String label)
+    {
+        return beside(root, label, JComboBox.class);
+    }
+
+    private static String selected(Container root, String label)
+    {
+        return String.valueOf(combo(root, label).getSelectedItem());
+    }
+
+    /** Selects the item with the given text in the labelled combo box, as the user does (on the event thread). */
+    private static void choose(Container root, String label, String item)
+    {
+        JComboBox<Object> c = combo(root, label);
+        for (int i = 0; i < c.getItemCount(); i++) {
+            if (item.equals(String.valueOf(c.getItemAt(i)))) {
+                c.setSelectedIndex(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item + " in " + label);
+    }
+
+    private static JButton button(Container root, String text)
+    {
+        JButton b = Gui.find(root, JButton.class, x -> text.equals(x.getText()) && x.isShowing());
+        assertNotNull("no button " + text, b);
+        return b;
+    }
+
+    /** Picks the file in the file chooser that shows. */
+    private static void chooseFile(File file) throws Exception
+    {
+        JFileChooser chooser = Gui.showing(JFileChooser.class);
+        Gui.edt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        Gui.waitFor(() -> !chooser.isShowing());
+    }
+
+    /** Waits for a showing message or confirmation with the given message. */
+    private static JOptionPane optionPane(String message) throws Exception
+    {
+        return optionPane(message, 20000);
+    }
+
+    private static JOptionPane optionPane(String message, long millis) throws Exception
+    {
+        JOptionPane[] found = new JOptionPane[1];
+        Gui.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane p = w.isShowing() ? Gui.find(w, JOptionPane.class, x -> true) : null;
+                if (p != null && message.equals(p.getMessage())) {
+                    found[0] = p;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0];
+    }
+
+    private static void answerOk(JOptionPane pane)
+    {
+        Gui.click(pane, UIManager.getString("OptionPane.okButtonText"));
+    }
+
+    /** The whole text of the first text component below root. */
+    private static String text(Container root)
+    {
+        try {
+            Document doc = Gui.find(root, JTextComponent.class, t -> true).getDocument();
+            return doc.getText(0, doc.getLength());
+        } catch (Exception ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    private static int count(String text, String part)
+    {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + part.length())) {
+            n++;
+        }
+        return n;
+    }
+
+    /** Runs on the event thread and returns the result. */
+    private static <T> T get(Supplier<T> s) throws Exception
+    {
+        List<T> r = new ArrayList<>();
+        Gui.edt(() -> r.add(s.get()));
+        return r.get(0);
+    }
+
+    /**
+     * An XRC calibration reference of the simulated plaque 034930EZ: white or black data of 16 reflectances,
+     * 85.00 to 92.50, for 400 to 700 nm.
+     */
+    private File xrc(String name, String data) throws Exception
+    {
+        StringBuilder b = new StringBuilder("<XRC>\r\n<SERIAL_NUMBER>034930EZ</SERIAL_NUMBER>\r\n");
+        b.append('<').append(data).append("_DATA>\r\n");
+        for (int i = 0; i < 16; i++) {
+            b.append(String.format(Locale.ROOT, "%.2f", 85 + i * 0.5)).append("\r\n");
+        }
+        b.append("</").append(data).append("_DATA>\r\n</XRC>\r\n");
+        File file = new File(tmp.getRoot(), name);
+        Files.write(file.toPath(), b.toString().getBytes(StandardCharsets.US_ASCII));
+        return file;
+    }
+}
