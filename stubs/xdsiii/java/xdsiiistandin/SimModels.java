@@ -39,6 +39,7 @@ final class SimModels
         new Model("SIM-MD22", 0, () -> new SimDtp22("5C11", "220404", "4C05", 'B', "00", "04", "03", "03")),
         new Model("SIM-530", 0, () -> SimMotorola68032.fivexx("530", "B412", "053017", "A105", "W53001")),
         new Model("SIM-SP62", 0, () -> SimMotorola68032.sp("SP62", "9A27", "062231", "8C14", "W62001")),
+        new Model(null, 0xD045, () -> SimMotorola68032.dtp45("DTP45", "9B14", "450123", "8C21", "W45001")),
         new Model(null, 0xD070, SimDtp70::new),
         new Model(null, 0xD020, SimDtp20::new),
         new Model(null, 0xD094, SimDtp94::new)

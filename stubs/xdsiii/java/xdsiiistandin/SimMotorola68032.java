@@ -1,4 +1,5 @@
-// Stand-in for the maker's XDSIII native library (not the real thing): simulated Motorola 68032 instruments (5XX, SP).
+// Stand-in for the maker's XDSIII native library (not the real thing): simulated Motorola 68032 instruments
+// (5XX, SP, DTP45).
 package xdsiiistandin;
 
 import java.nio.charset.StandardCharsets;
@@ -17,7 +18,9 @@ import java.util.Set;
  * SN "<sn>04SN", "<value><nm>LW" for 390..710 nm, CC once all 33 came), developerpw (NS: into the boot block).
  * The boot block reports its flash map (BS BA PS PA BC PC), takes PM, EB/EP, then "PR" + one binary packet
  * (4-byte address + data) per S3 record, and RI back to the application once the program area has been programmed
- * with a check word that makes its byte sum 0 (mod 256). Anything else gets status 01.
+ * with a check word that makes its byte sum 0 (mod 256). The DTP45 (InstrumentDTP45, USB) calibrates with CS / 00CT
+ * and holds a reflectance and a transmission strip definition: DS and 01DS read them, "<13 digits>DS" and
+ * "<17 digits>DS" set them. Anything else gets status 01.
  */
 class SimMotorola68032 extends SimInstrument
 {
@@ -37,6 +40,7 @@ class SimMotorola68032 extends SimInstrument
     private final float[] loaded = new float[33];
     private long loadedMask;           // wavelengths loaded with LW and not yet taken by CC
     private int level = USER;
+    private String strip, transmissionStrip; // DTP45: "EEEDDDDCCCCTS", the same + trailer "FFFF"; null: no strips
 
     private boolean inBoot, programMode, packetDue, mainValid = true, bootErased, programErased, checkWordWritten;
     private final byte[] flash = new byte[PROGRAM_START + PROGRAM_SIZE];
@@ -72,6 +76,33 @@ class SimMotorola68032 extends SimInstrument
         SimMotorola68032 d = new SimMotorola68032(model, dateCode, serialNumber, bootVersion, calSN);
         d.permanent.putAll(d.settings);
         d.answersEmptyLine = true; // InstrumentSPxx calibrates with an empty command
+        return d;
+    }
+
+    /**
+     * A DTP45 (InstrumentDTP45, USB only): AutoXMT, density status, data type, illuminant/observer, its display and
+     * auto transmit options, and the strip definitions. Density status and illuminant/observer read back as the value
+     * set; InstrumentDTP45 matches that to the start of its set commands.
+     */
+    static SimMotorola68032 dtp45(String model, String dateCode, String serialNumber, String bootVersion, String calSN)
+    {
+        SimMotorola68032 d = new SimMotorola68032(model, dateCode, serialNumber, bootVersion, calSN);
+        d.setting(0x05, "00", range(0x01)); // AutoXMT
+        d.setting(0x07, "00", range(0x05)); // response separator, and LF
+        d.setting(0x16, "04", range(0x13)); // illuminant/observer
+        d.setting(0x17, "04", Set.of(0x00, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x08, 0x09, 0x0A, 0x0B, 0x0C, 0x0D,
+                                     0x0E)); // density status
+        d.setting(0x18, "00", range(0x09)); // data type
+        d.setting(0x57, "00", range(0x01)); // auto transmit spot reads
+        d.setting(0x58, "00", range(0x01)); // auto transmit cradle status
+        d.setting(0x59, "00", range(0x01)); // relative mode
+        d.setting(0x5A, "01", range(0x01)); // show illuminant/observer with L*a*b*
+        d.setting(0x5B, "00", range(0x01)); // display orientation: right, left
+        d.setting(0x5C, "A8", Set.of(0xA0, 0xA1, 0xA2, 0xA3, 0xA4, 0xA5, 0xA6, 0xA7, 0xA8, 0xA9, 0xAA, 0xAB, 0xAC, 0xAD,
+                                     0xAE, 0xAF)); // display contrast
+        d.permanent.putAll(d.settings);
+        d.strip = "0240600010008";              // 24 patches of 6.00 mm, gaps of 1.00 mm, normal, auto color
+        d.transmissionStrip = "02406000100080000";
         return d;
     }
 
@@ -125,6 +156,10 @@ class SimMotorola68032 extends SimInstrument
 
     private String application(String cmd, String c)
     {
+        if (strip != null) {
+            String reply = dtp45(c);
+            if (reply != null) return reply;
+        }
         switch (c) {
             case "CE": return ok("");
             case "SV": return ok(versionText());
@@ -183,6 +218,39 @@ class SimMotorola68032 extends SimInstrument
         }
         String reply = settingsCommand(c);
         return reply != null ? reply : error(1);
+    }
+
+    /** The DTP45's own commands: its calibrations and strip definitions; null for the others. */
+    private String dtp45(String c)
+    {
+        switch (c) {
+            case "CS": case "00CT": // white / black calibration: not while a new reference is half loaded
+                return loadedMask == 0 ? ok("") : error(1);
+            case "UC": case "00CR":
+                return error(1);
+            case "DS": return ok(strip);
+            case "01DS": return ok(transmissionStrip);
+            default: break;
+        }
+        if (!c.endsWith("DS")) return null;
+        String def = c.substring(0, c.length() - 2);
+        if (def.length() == 13 && isStrip(def)) {
+            strip = def;
+            return ok("");
+        }
+        if (def.length() == 17 && isStrip(def.substring(0, 13)) && def.chars().allMatch(Character::isDigit)) {
+            transmissionStrip = def;
+            return ok("");
+        }
+        return error(1);
+    }
+
+    /** "EEEDDDDCCCCTS": 1..100 patches, patch and gap widths in 1/100 mm, strip type 0 or 1, step wedge color 0..8. */
+    private static boolean isStrip(String def)
+    {
+        if (!def.chars().allMatch(Character::isDigit)) return false;
+        int patches = Integer.parseInt(def.substring(0, 3));
+        return patches >= 1 && patches <= 100 && def.charAt(11) <= '1' && def.charAt(12) <= '8';
     }
 
     /** "<value><nm>LW": the value as Float.toString wrote it, then the wavelength in 3 digits. */
