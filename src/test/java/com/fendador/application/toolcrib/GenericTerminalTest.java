@@ -18,14 +18,11 @@ import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.UIManager;
-import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -68,12 +65,12 @@ public class GenericTerminalTest
         FrmToolCrib frame = connect(Gui.start());
         PnlTerminalContainer term = terminal(frame);
         send(term, "sv");
-        Gui.waitFor(() -> text(screen(term)).contains(VERSION));
-        assertEquals("sv\r\n" + VERSION + "<00>", text(screen(term)));
+        Gui.waitFor(() -> Gui.text(screen(term)).contains(VERSION));
+        assertEquals("sv\r\n" + VERSION + "<00>", Gui.text(screen(term)));
 
-        Container commLog = tab(frame, "Comm Log");
-        Gui.waitFor(() -> text(commLog).contains("<-" + VERSION + "<00>"));
-        assertTrue(text(commLog), text(commLog).startsWith("->sv[0D]\r\n<-" + VERSION));
+        Container commLog = Gui.logTab(frame, "Comm Log");
+        Gui.waitFor(() -> Gui.text(commLog).contains("<-" + VERSION + "<00>"));
+        assertTrue(Gui.text(commLog), Gui.text(commLog).startsWith("->sv[0D]\r\n<-" + VERSION));
     }
 
     @Test
@@ -83,8 +80,8 @@ public class GenericTerminalTest
         PnlTerminalContainer term = terminal(frame);
         Gui.click(term, "Binary (hex dump)");
         send(term, "sv");
-        Gui.waitFor(() -> text(screen(term)).contains("15<00>"));
-        String dump = text(screen(term));
+        Gui.waitFor(() -> Gui.text(screen(term)).contains("15<00>"));
+        String dump = Gui.text(screen(term));
         assertTrue(dump, dump.contains("0000   58 2D 52 69 74 65 20 44   54 50 33 32 20 56 35 41   X-Rite DTP32 V5A\r\n"
                                        + "0010   31 35 3C 30 30 3E "));
 
@@ -95,15 +92,11 @@ public class GenericTerminalTest
 
         File file = new File(tmp.getRoot(), "terminal.log");
         Gui.click(term, "Save...");
-        JFileChooser chooser = Gui.showing(JFileChooser.class);
-        Gui.edt(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
+        Gui.chooseFile(file);
         Gui.waitFor(() -> file.isFile() && dump.equals(new String(Files.readAllBytes(file.toPath()))));
 
         Gui.click(term, "Clear");
-        Gui.waitFor(() -> text(screen(term)).isEmpty());
+        Gui.waitFor(() -> Gui.text(screen(term)).isEmpty());
     }
 
     @Test
@@ -113,17 +106,17 @@ public class GenericTerminalTest
         PnlTerminalContainer term = terminal(frame);
         Gui.edt(() -> Gui.find(term, JTextField.class, f -> true).setText("sv"));
         Gui.click(term, "Repeat Send (Off)");
-        answer(Gui.showing(JOptionPane.class), "1");
-        Gui.waitFor(() -> count(text(screen(term)), VERSION) >= 3);
+        Gui.answer(Gui.showing(JOptionPane.class), "1");
+        Gui.waitFor(() -> Gui.count(Gui.text(screen(term)), VERSION) >= 3);
 
         JToggleButton toggle = Gui.find(term, JToggleButton.class, b -> true);
         assertEquals("Repeat Send (1 secs)", toggle.getText());
         Gui.click(term, "Repeat Send (1 secs)");
         Gui.waitFor(() -> !toggle.isSelected() && toggle.getText().equals("Repeat Send (Off)"));
         int[] sent = new int[1];
-        Gui.edt(() -> sent[0] = count(text(screen(term)), "sv\r\n"));
+        Gui.edt(() -> sent[0] = Gui.count(Gui.text(screen(term)), "sv\r\n"));
         Thread.sleep(2500); // two more periods: nothing may be sent
-        Gui.edt(() -> assertEquals(sent[0], count(text(screen(term)), "sv\r\n")));
+        Gui.edt(() -> assertEquals(sent[0], Gui.count(Gui.text(screen(term)), "sv\r\n")));
     }
 
     @Test
@@ -132,18 +125,18 @@ public class GenericTerminalTest
         FrmToolCrib frame = connect(Gui.start());
         PnlTerminalContainer term = terminal(frame);
         Gui.click(term, "Repeat Send (Off)");
-        answer(Gui.showing(JOptionPane.class), "0");
+        Gui.answer(Gui.showing(JOptionPane.class), "0");
 
         DlgMessage popup = Gui.window(DlgMessage.class);
         assertEquals("ToolCrib Error", popup.getTitle());
-        assertEquals(BAD_RANGE, text(popup));
+        assertEquals(BAD_RANGE, Gui.text(popup));
         Gui.click(popup, "OK");
 
         // The error log shows it in red, the critical error colour. (Its "  Module: <file>, line <n>" suffix is
         // missing on Linux: util/Debug.java splits stack traces on CR only, so SourceCode gives "" and 0.)
-        Container errors = tab(frame, "Errors");
+        Container errors = Gui.logTab(frame, "Errors");
         StyledDocument doc = (StyledDocument) Gui.find(errors, JTextComponent.class, t -> true).getDocument();
-        Gui.waitFor(() -> text(errors).startsWith(BAD_RANGE)
+        Gui.waitFor(() -> Gui.text(errors).startsWith(BAD_RANGE)
                 && Color.red.equals(StyleConstants.getForeground(doc.getCharacterElement(0).getAttributes())));
         // The prompt comes back; cancelling it leaves Repeat Send off.
         JOptionPane again = Gui.showing(JOptionPane.class);
@@ -190,7 +183,7 @@ public class GenericTerminalTest
         FrmToolCrib again = connect(panel);
         PnlTerminalContainer term = terminal(again);
         send(term, "sv");
-        Gui.waitFor(() -> text(screen(term)).contains(VERSION));
+        Gui.waitFor(() -> Gui.text(screen(term)).contains(VERSION));
     }
 
     @Test
@@ -205,7 +198,7 @@ public class GenericTerminalTest
         Gui.click(dialog, "Connect");
 
         DlgMessage popup = Gui.window(DlgMessage.class);
-        assertTrue(text(popup), text(popup).startsWith("Could not connect to the USB instrument.\n"));
+        assertTrue(Gui.text(popup), Gui.text(popup).startsWith("Could not connect to the USB instrument.\n"));
         Gui.click(popup, "OK");
         Gui.waitFor(() -> !popup.isShowing());
         assertTrue(dialog.isShowing());
@@ -238,45 +231,5 @@ public class GenericTerminalTest
     {
         Gui.edt(() -> Gui.find(term, JTextField.class, f -> true).setText(command));
         Gui.click(term, "Send");
-    }
-
-    /** Enters a value in an input dialog and presses OK. */
-    private static void answer(JOptionPane prompt, String value) throws Exception
-    {
-        Gui.edt(() -> Gui.find(prompt, JTextField.class, f -> true).setText(value));
-        Gui.click(prompt, UIManager.getString("OptionPane.okButtonText"));
-    }
-
-    /** Selects the tab of the log panel below the frame's pane and returns its panel. */
-    private static Container tab(FrmToolCrib frame, String title) throws Exception
-    {
-        Container[] panel = new Container[1];
-        Gui.edt(() -> {
-            JTabbedPane tabs = Gui.find(Gui.find(frame, PnlCommLogAndErrors.class, p -> true),
-                                        JTabbedPane.class, t -> true);
-            tabs.setSelectedIndex(tabs.indexOfTab(title));
-            panel[0] = (Container) tabs.getSelectedComponent();
-        });
-        return panel[0];
-    }
-
-    /** The whole text of the first text component below root. */
-    private static String text(Container root)
-    {
-        try {
-            Document doc = Gui.find(root, JTextComponent.class, t -> true).getDocument();
-            return doc.getText(0, doc.getLength());
-        } catch (Exception ex) {
-            throw new AssertionError(ex);
-        }
-    }
-
-    private static int count(String text, String part)
-    {
-        int n = 0;
-        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + part.length())) {
-            n++;
-        }
-        return n;
     }
 }

@@ -2,40 +2,26 @@ package com.fendador.application.toolcrib.tcd.dtp22;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fendador.application.toolcrib.AbstractDlgMakeConnection;
 import com.fendador.application.toolcrib.FrmToolCrib;
 import com.fendador.application.toolcrib.Gui;
-import com.fendador.application.toolcrib.PnlCommLogAndErrors;
 import com.fendador.application.toolcrib.PnlToolCrib;
 import com.fendador.swing.DlgMessage;
 
 import java.awt.Container;
-import java.awt.GridBagLayout;
-import java.awt.Window;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.text.Document;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -93,14 +79,14 @@ public class Dtp22PluginTest
             Gui.click(dialog, "Serial");
 
             // The next model answers as a DTP22 too, but its boot suffix is not this model's.
-            pickPortAndConnect(dialog, other);
+            Gui.pickPortAndConnect(dialog, other);
             DlgMessage popup = Gui.window(DlgMessage.class);
-            assertTrue(m[0], text(popup).startsWith("Could not connect to the instrument on the serial port."));
+            assertTrue(m[0], Gui.text(popup).startsWith("Could not connect to the instrument on the serial port."));
             Gui.click(popup, "OK");
-            JButton connect = button(dialog, "Connect");
+            JButton connect = Gui.button(dialog, "Connect");
             Gui.waitFor(() -> !popup.isShowing() && dialog.isShowing() && connect.isEnabled());
 
-            pickPortAndConnect(dialog, m[1]);
+            Gui.pickPortAndConnect(dialog, m[1]);
             Gui.waitFor(() -> !dialog.isShowing() && frame.getTitle().contains(m[1]));
             Gui.waitFor(() -> tabs(frame) != null);
             assertEquals("ToolCrib - " + m[2] + " Serial: " + m[1], frame.getTitle());
@@ -120,10 +106,10 @@ public class Dtp22PluginTest
         for (String[] m : MODELS) {
             FrmToolCrib frame = connect(panel, m[0], m[1]);
             Gui.edt(() -> {
-                assertEquals(m[0], "DTP22", beside(frame, "Model:"));
-                assertEquals(m[0], m[3], beside(frame, "Firmware version:"));
-                assertEquals(m[0], m[4], beside(frame, "Serial number:"));
-                assertEquals(m[0], m[5], beside(frame, "Boot version:"));
+                assertEquals(m[0], "DTP22", Gui.beside(frame, "Model:"));
+                assertEquals(m[0], m[3], Gui.beside(frame, "Firmware version:"));
+                assertEquals(m[0], m[4], Gui.beside(frame, "Serial number:"));
+                assertEquals(m[0], m[5], Gui.beside(frame, "Boot version:"));
             });
             Gui.disconnect(panel, frame);
         }
@@ -140,20 +126,20 @@ public class Dtp22PluginTest
             for (int o = 0; o < OPTIONS.length; o++) {
                 String[] option = OPTIONS[o];
                 List<String> values = Arrays.asList(option).subList(2, option.length);
-                String current = get(() -> selected(frame, option[0]));
+                String current = Gui.get(() -> Gui.selected(frame, option[0]));
                 int value = values.indexOf(current);
                 assertTrue(m[0] + " " + option[0] + " " + current, value >= 0);
                 Gui.edt(() -> assertEquals(m[0] + " " + option[0], values, items(frame, option[0])));
                 int next = (value + 1) % values.size();
                 wanted[o] = values.get(next);
-                setOption(frame, option[0], wanted[o], String.format("%02X%sCF", next, option[1]));
+                Gui.setOption(frame, option[0], wanted[o], String.format("%02X%sCF", next, option[1]));
             }
             Gui.disconnect(panel, frame);
 
             FrmToolCrib again = connect(panel, m[0], m[1]);
             Gui.edt(() -> {
                 for (int o = 0; o < OPTIONS.length; o++) {
-                    assertEquals(m[0], wanted[o], selected(again, OPTIONS[o][0]));
+                    assertEquals(m[0], wanted[o], Gui.selected(again, OPTIONS[o][0]));
                 }
             });
             Gui.disconnect(panel, again);
@@ -169,25 +155,26 @@ public class Dtp22PluginTest
     {
         // DTP22Loader takes the text after the first dot of the whole path as the extension.
         File folder = tmp.newFolder("firmware");
-        File dtp32 = hexFile(folder, "dtp32.hex", "DTP32");
-        File dtp22 = hexFile(folder, "dtp22.hex", "DTP22");
+        File dtp32 = Gui.intelHexFile(folder, "dtp32.hex", "DTP32");
+        File dtp22 = Gui.intelHexFile(folder, "dtp22.hex", "DTP22");
         assertEquals(dtp22.getPath(), 1, dtp22.getPath().chars().filter(c -> c == '.').count());
 
         FrmToolCrib frame = connect(Gui.start(), "GAS22", "SIM-GAS22");
-        Container loader = tab(frame, FIRMWARE);
+        Container loader = Gui.tab(frame, FIRMWARE);
         JProgressBar bar = Gui.find(loader, JProgressBar.class, b -> true);
-        JButton load = button(loader, "Load Firmware");
+        JButton load = Gui.button(loader, "Load Firmware");
 
         // A file made for the DTP32 is refused before anything is sent to the instrument.
-        chooseFirmware(loader, dtp32);
+        Gui.chooseFirmware(loader, dtp32);
         Gui.click(loader, "Load Firmware");
-        answerOk(optionPane("Do not disconnect or touch the instrument while the firmware is loading. Continue?"));
+        Gui.answerOk(Gui.optionPane("Do not disconnect or touch the instrument while the firmware is loading."
+                                    + " Continue?"));
         DlgMessage popup = Gui.window(DlgMessage.class);
-        assertEquals("Program was unsuccessful - Main firmware file is invalid!", text(popup));
+        assertEquals("Program was unsuccessful - Main firmware file is invalid!", Gui.text(popup));
         Gui.click(popup, "OK");
         Gui.waitFor(() -> !popup.isShowing() && load.isEnabled()
                           && "Firmware loading was not successful.".equals(bar.getString()) && bar.getValue() == 0);
-        String log = get(() -> commLog(frame));
+        String log = Gui.get(() -> Gui.commLog(frame));
         assertFalse(log, log.contains("->NS") || log.contains("->:"));
 
         // The file made for it loads, its progress going up to the end.
@@ -198,10 +185,11 @@ public class Dtp22PluginTest
             bar.getModel().addChangeListener(e -> values.add(bar.getValue()));
             bar.addPropertyChangeListener("string", e -> texts.add(bar.getString()));
         });
-        chooseFirmware(loader, dtp22);
+        Gui.chooseFirmware(loader, dtp22);
         Gui.click(loader, "Load Firmware");
-        answerOk(optionPane("Do not disconnect or touch the instrument while the firmware is loading. Continue?"));
-        JOptionPane done = optionPane("The firmware was loaded into the instrument.", 120000);
+        Gui.answerOk(Gui.optionPane("Do not disconnect or touch the instrument while the firmware is loading."
+                                    + " Continue?"));
+        JOptionPane done = Gui.optionPane("The firmware was loaded into the instrument.", 120000);
         Gui.edt(() -> assertEquals("Firmware loading was successful.", bar.getString()));
         int end = values.indexOf(1000);
         assertTrue(values.toString(), end > 10);
@@ -209,13 +197,13 @@ public class Dtp22PluginTest
             assertTrue(values.toString(), values.get(i) >= values.get(i - 1));
         }
         assertTrue(texts.toString(), texts.contains("Programming Main program code: 16384 of 16384 ..."));
-        answerOk(done);
+        Gui.answerOk(done);
         Gui.waitFor(() -> !done.isShowing() && load.isEnabled() && bar.getValue() == 0 && "".equals(bar.getString()));
 
         // The instrument came back from its boot block with its factory settings.
-        log = get(() -> commLog(frame));
+        log = Gui.get(() -> Gui.commLog(frame));
         assertTrue(log, log.contains("->:00000001FF") && log.contains("->16RI[0D]\r\n<-<00>"));
-        Gui.edt(() -> assertEquals("220303", beside(loader, "Serial number:")));
+        Gui.edt(() -> assertEquals("220303", Gui.beside(loader, "Serial number:")));
     }
 
     // ---- helpers ----
@@ -223,73 +211,19 @@ public class Dtp22PluginTest
     /** Launches the plug-in, connects on the port and waits for its set up pane. */
     private static FrmToolCrib connect(PnlToolCrib panel, String plugin, String port) throws Exception
     {
-        FrmToolCrib frame = Gui.connect(panel, plugin, port);
-        Gui.waitFor(() -> tabs(frame) != null);
-        return frame;
-    }
-
-    /** Picks the serial port in the connection dialog and presses Connect. */
-    private static void pickPortAndConnect(AbstractDlgMakeConnection dialog, String port) throws Exception
-    {
-        Gui.edt(() -> {
-            JComboBox<?> ports = Gui.find(dialog, JComboBox.class, c -> {
-                for (int i = 0; i < c.getItemCount(); i++) {
-                    if (port.equals(c.getItemAt(i))) {
-                        return true;
-                    }
-                }
-                return false;
-            });
-            ports.setSelectedItem(port);
-        });
-        Gui.click(dialog, "Connect");
+        return Gui.connect(panel, plugin, port, CONFIGURATION);
     }
 
     /** The set up pane's tabs. */
     private static JTabbedPane tabs(FrmToolCrib frame)
     {
-        return Gui.find(frame, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab(CONFIGURATION) >= 0);
-    }
-
-    /** Selects a tab of the set up pane and returns its panel once it shows. */
-    private static Container tab(FrmToolCrib frame, String title) throws Exception
-    {
-        Container[] panel = new Container[1];
-        Gui.edt(() -> {
-            JTabbedPane tabs = tabs(frame);
-            tabs.setSelectedIndex(tabs.indexOfTab(title));
-            panel[0] = (Container) tabs.getSelectedComponent();
-        });
-        Gui.waitFor(panel[0]::isShowing);
-        return panel[0];
-    }
-
-    /** The text of the Comm Log tab. */
-    private static String commLog(FrmToolCrib frame)
-    {
-        JTabbedPane tabs = Gui.find(Gui.find(frame, PnlCommLogAndErrors.class, p -> true), JTabbedPane.class,
-                                    t -> true);
-        return text((Container) tabs.getComponentAt(tabs.indexOfTab("Comm Log")));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static JComboBox<Object> combo(Container root, String label)
-    {
-        JLabel l = Gui.find(root, JLabel.class, x -> label.equals(x.getText()) && x.isShowing());
-        assertNotNull("no label " + label, l);
-        return (JComboBox<Object>) l.getLabelFor();
-    }
-
-    /** The text of the item selected in the labelled combo box (on the event thread). */
-    private static String selected(Container root, String label)
-    {
-        return String.valueOf(combo(root, label).getSelectedItem());
+        return Gui.tabs(frame, CONFIGURATION);
     }
 
     /** The texts of the items of the labelled combo box, in the order of the given values (on the event thread). */
     private static List<String> items(Container root, String label)
     {
-        JComboBox<Object> c = combo(root, label);
+        JComboBox<Object> c = Gui.combo(root, label);
         List<String> items = new ArrayList<>();
         for (int i = 0; i < c.getItemCount(); i++) {
             items.add(String.valueOf(c.getItemAt(i)));
@@ -301,140 +235,5 @@ public class Dtp22PluginTest
             }
         }
         return items;
-    }
-
-    /**
-     * Chooses the item as the user does; a worker sends it to the instrument. Waits until the instrument has
-     * acknowledged the command and the option can be chosen again.
-     */
-    private static void setOption(FrmToolCrib frame, String label, String item, String command) throws Exception
-    {
-        Gui.edt(() -> {
-            JComboBox<Object> c = combo(frame, label);
-            for (int i = 0; i < c.getItemCount(); i++) {
-                if (item.equals(String.valueOf(c.getItemAt(i)))) {
-                    c.setSelectedIndex(i);
-                    return;
-                }
-            }
-            throw new AssertionError("no item " + item + " in " + label);
-        });
-        Gui.waitFor(() -> commLog(frame).contains("->" + command + "[0D]\r\n<-<00>") && combo(frame, label).isEnabled());
-    }
-
-    /** Runs on the event thread and returns the result. */
-    private static <T> T get(Supplier<T> s) throws Exception
-    {
-        List<T> r = new ArrayList<>();
-        Gui.edt(() -> r.add(s.get()));
-        return r.get(0);
-    }
-
-    /**
-     * The text of the field beside the showing label, in the same row of its group (the instrument information,
-     * the firmware file), or null when no such label shows.
-     */
-    private static String beside(Container root, String label)
-    {
-        JLabel l = Gui.find(root, JLabel.class, x -> label.equals(x.getText()) && x.isShowing());
-        if (l == null) {
-            return null;
-        }
-        Container group = l.getParent();
-        GridBagLayout grid = (GridBagLayout) group.getLayout();
-        int row = grid.getConstraints(l).gridy;
-        return Gui.find(group, JTextField.class, t -> grid.getConstraints(t).gridy == row).getText();
-    }
-
-    private static JButton button(Container root, String text)
-    {
-        JButton b = Gui.find(root, JButton.class, x -> text.equals(x.getText()) && x.isShowing());
-        assertNotNull("no button " + text, b);
-        return b;
-    }
-
-    /** Browse... in the Firmware Download tab, and the file picked in its file chooser. */
-    private static void chooseFirmware(Container loader, File file) throws Exception
-    {
-        JButton browse = button(loader, "Browse...");
-        SwingUtilities.invokeLater(browse::doClick);
-        JFileChooser chooser = Gui.showing(JFileChooser.class);
-        Gui.edt(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-        Gui.waitFor(() -> file.getAbsolutePath().equals(beside(loader, "Firmware file:")));
-    }
-
-    /** Waits for a showing message or confirmation with the given message. */
-    private static JOptionPane optionPane(String message) throws Exception
-    {
-        return optionPane(message, 20000);
-    }
-
-    private static JOptionPane optionPane(String message, long millis) throws Exception
-    {
-        JOptionPane[] found = new JOptionPane[1];
-        Gui.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane p = w.isShowing() ? Gui.find(w, JOptionPane.class, x -> true) : null;
-                if (p != null && message.equals(p.getMessage())) {
-                    found[0] = p;
-                    return true;
-                }
-            }
-            return false;
-        }, millis);
-        return found[0];
-    }
-
-    private static void answerOk(JOptionPane pane)
-    {
-        Gui.click(pane, UIManager.getString("OptionPane.okButtonText"));
-    }
-
-    /** The whole text of the first text component below root. */
-    private static String text(Container root)
-    {
-        try {
-            Document doc = Gui.find(root, JTextComponent.class, t -> true).getDocument();
-            return doc.getText(0, doc.getLength());
-        } catch (Exception ex) {
-            throw new AssertionError(ex);
-        }
-    }
-
-    /**
-     * An Intel-hex firmware file of 1024 data records of 16 bytes (16384 bytes at 0000..3FF0), the second of which
-     * holds "X-Rite <model> ", ended by the end-of-file record.
-     */
-    private static File hexFile(File folder, String name, String model) throws Exception
-    {
-        StringBuilder hex = new StringBuilder();
-        byte[] label = ("X-Rite " + model + " ").getBytes(StandardCharsets.US_ASCII);
-        for (int r = 0; r < 1024; r++) {
-            byte[] data = new byte[16];
-            Arrays.fill(data, (byte) 0xFF);
-            if (r == 1) {
-                System.arraycopy(label, 0, data, 0, label.length);
-            }
-            hex.append(record(r * 16, data)).append("\r\n");
-        }
-        hex.append(":00000001FF\r\n");
-        File file = new File(folder, name);
-        Files.write(file.toPath(), hex.toString().getBytes(StandardCharsets.US_ASCII));
-        return file;
-    }
-
-    /** A data record ":LLAAAA00<data>CC", CC the two's complement of the sum of its bytes. */
-    private static String record(int address, byte[] data)
-    {
-        StringBuilder r = new StringBuilder(String.format(":%02X%04X00", data.length, address));
-        int sum = data.length + (address >> 8) + (address & 0xFF);
-        for (byte b : data) {
-            r.append(String.format("%02X", b & 0xFF));
-            sum += b & 0xFF;
-        }
-        return r.append(String.format("%02X", -sum & 0xFF)).toString();
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.fendador.application.toolcrib.FrmToolCrib;
 import com.fendador.application.toolcrib.Gui;
-import com.fendador.application.toolcrib.PnlCommLogAndErrors;
 import com.fendador.application.toolcrib.PnlToolCrib;
 import com.fendador.swing.DlgMessage;
 import com.fendador.util.AppProperties;
@@ -28,11 +27,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
@@ -40,8 +36,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.UIManager;
-import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -102,9 +96,9 @@ public class Dtp70PluginTest
         Gui.edt(() -> beside(dialog, "Serial number:", JTextField.class).setText("123456"));
         Gui.click(dialog, "Connect");
         DlgMessage error = Gui.window(DlgMessage.class);
-        assertTrue(text(error), text(error).startsWith("Could not connect to the USB instrument."));
+        assertTrue(Gui.text(error), Gui.text(error).startsWith("Could not connect to the USB instrument."));
         Gui.click(error, "OK");
-        Gui.waitFor(() -> !error.isShowing() && dialog.isShowing() && button(dialog, "Connect").isEnabled());
+        Gui.waitFor(() -> !error.isShowing() && dialog.isShowing() && Gui.button(dialog, "Connect").isEnabled());
 
         Gui.edt(() -> beside(dialog, "Serial number:", JTextField.class).setText(SERIAL));
         Gui.click(dialog, "Connect");
@@ -125,7 +119,7 @@ public class Dtp70PluginTest
     {
         PnlToolCrib panel = Gui.start();
         FrmToolCrib frame = connect(panel);
-        tab(frame, "Setup");
+        Gui.tab(frame, "Setup");
         Gui.edt(() -> {
             assertEquals("DTP70", info(frame, "Model:"));
             assertEquals(SERIAL, info(frame, "Serial number:"));
@@ -143,14 +137,14 @@ public class Dtp70PluginTest
             assertEquals(18, combo(frame, "Illuminant/observer:").getItemCount());
         });
 
-        boolean three = ".000".equals(get(() -> selected(frame, PRECISION)));
+        boolean three = ".000".equals(Gui.get(() -> selected(frame, PRECISION)));
         String wanted = three ? ".0000" : ".000";
         Gui.edt(() -> choose(frame, PRECISION, wanted));
-        Gui.waitFor(() -> commLog(frame).contains("->0" + (three ? 4 : 3) + "0DCF[0D]\r\n<-<00>"));
+        Gui.waitFor(() -> Gui.commLog(frame).contains("->0" + (three ? 4 : 3) + "0DCF[0D]\r\n<-<00>"));
         Gui.disconnect(panel, frame);
 
         FrmToolCrib again = connect(panel);
-        tab(again, "Setup");
+        Gui.tab(again, "Setup");
         Gui.edt(() -> assertEquals(wanted, selected(again, PRECISION)));
     }
 
@@ -160,33 +154,33 @@ public class Dtp70PluginTest
         File white = xrc("white.xrc", "WHITE");
         File black = xrc("black.xrc", "BLACK");
         FrmToolCrib frame = connect(Gui.start());
-        Container cal = tab(frame, "Calibration");
+        Container cal = Gui.tab(frame, "Calibration");
         JTextComponent steps = Gui.find(cal, javax.swing.JTextArea.class, t -> true);
         Gui.edt(() -> assertTrue(steps.getText().startsWith("1. Make sure the calibration reference is clean")));
 
         Gui.click(cal, "Calibrate");
-        Gui.waitFor(() -> "Calibration succeeded.".equals(steps.getText()) && button(cal, "Calibrate").isEnabled());
-        assertTrue(get(() -> commLog(frame)).contains("->00CR[0D]\r\n<-<00>"));
+        Gui.waitFor(() -> "Calibration succeeded.".equals(steps.getText()) && Gui.button(cal, "Calibrate").isEnabled());
+        assertTrue(Gui.get(() -> Gui.commLog(frame)).contains("->00CR[0D]\r\n<-<00>"));
 
         // A white reference: its serial number and its 16 reflectances, 400 to 700 nm.
         Gui.click(cal, "New Cal. Reference...");
-        chooseFile(white);
-        answerOk(optionPane("The new calibration reference was loaded into the instrument."));
+        Gui.chooseFile(white);
+        Gui.answerOk(Gui.optionPane("The new calibration reference was loaded into the instrument."));
         Gui.waitFor(() -> "034930EZ".equals(info(frame, "Cal. reference S/N:")));
-        String log = get(() -> commLog(frame));
+        String log = Gui.get(() -> Gui.commLog(frame));
         assertTrue(log, log.contains("->034930EZ03SN[0D]\r\n<-<00>"));
         assertTrue(log, log.contains("->085.00400LW[0D]\r\n<-<00>"));
         assertTrue(log, log.contains("->092.50700LW[0D]\r\n<-<00>"));
-        assertEquals(log, 16, count(log, "LW[0D]\r\n<-<00>"));
+        assertEquals(log, 16, Gui.count(log, "LW[0D]\r\n<-<00>"));
 
         // A black reference is refused: no reflectance is loaded.
         Gui.click(cal, "New Cal. Reference...");
-        chooseFile(black);
+        Gui.chooseFile(black);
         DlgMessage refused = Gui.window(DlgMessage.class);
-        assertEquals("Error occured while loading new Calibration Reflectances.", text(refused));
+        assertEquals("Error occured while loading new Calibration Reflectances.", Gui.text(refused));
         Gui.click(refused, "OK");
-        Gui.waitFor(() -> !refused.isShowing() && button(cal, "New Cal. Reference...").isEnabled());
-        assertEquals(16, count(get(() -> commLog(frame)), "LW[0D]"));
+        Gui.waitFor(() -> !refused.isShowing() && Gui.button(cal, "New Cal. Reference...").isEnabled());
+        assertEquals(16, Gui.count(Gui.get(() -> Gui.commLog(frame)), "LW[0D]"));
     }
 
     @Test
@@ -195,18 +189,18 @@ public class Dtp70PluginTest
         File qc = new File(tmp.getRoot(), "quickcheck.tdl");
         Files.write(qc.toPath(), "TDL\r\nDESCRIPTOR \"Quick check\"\r\nEND\r\n".getBytes(StandardCharsets.US_ASCII));
         FrmToolCrib frame = connect(Gui.start());
-        Container cal = tab(frame, "Calibration");
+        Container cal = Gui.tab(frame, "Calibration");
 
         Gui.click(cal, "Quick Check...");
-        chooseFile(qc);
-        answerOk(optionPane("Place the first quick check page in the instrument, then click OK."));
-        JOptionPane scanning = optionPane("Scanning the first page...");
+        Gui.chooseFile(qc);
+        Gui.answerOk(Gui.optionPane("Place the first quick check page in the instrument, then click OK."));
+        JOptionPane scanning = Gui.optionPane("Scanning the first page...");
         Gui.waitFor(() -> !scanning.isShowing());
-        answerOk(optionPane("Place the second quick check page in the instrument, then click OK."));
-        optionPane("Scanning the second page...");
-        answerOk(optionPane("The quick check is finished.", 20000));
-        Gui.waitFor(() -> button(cal, "Quick Check...").isEnabled());
-        String log = get(() -> commLog(frame));
+        Gui.answerOk(Gui.optionPane("Place the second quick check page in the instrument, then click OK."));
+        Gui.optionPane("Scanning the second page...");
+        Gui.answerOk(Gui.optionPane("The quick check is finished.", 20000));
+        Gui.waitFor(() -> Gui.button(cal, "Quick Check...").isEnabled());
+        String log = Gui.get(() -> Gui.commLog(frame));
         assertTrue(log, log.contains("DESCRIPTOR \"Quick check\" END DT[0D]\r\n<-<00>"));
         assertTrue(log, log.contains("->TM[0D]"));
         assertTrue(log, log.contains("->AC[0D]\r\n<-<00>"));
@@ -220,13 +214,13 @@ public class Dtp70PluginTest
         File iic = new File(tmp.getRoot(), "dtp70.iic");
         Files.write(iic.toPath(), image);
         FrmToolCrib frame = connect(Gui.start());
-        Container loader = tab(frame, "Firmware");
+        Container loader = Gui.tab(frame, "Firmware");
         JProgressBar bar = Gui.find(loader, JProgressBar.class, b -> true);
-        JTextField file = Gui.find(button(loader, "Browse...").getParent(), JTextField.class, t -> true);
+        JTextField file = Gui.find(Gui.button(loader, "Browse...").getParent(), JTextField.class, t -> true);
 
         Gui.click(loader, "Browse...");
-        chooseFile(iic);
-        Gui.waitFor(() -> iic.getPath().equals(file.getText()) && button(loader, "Load").isEnabled());
+        Gui.chooseFile(iic);
+        Gui.waitFor(() -> iic.getPath().equals(file.getText()) && Gui.button(loader, "Load").isEnabled());
 
         // The loader's observer sets the bar on the event thread.
         List<Integer> values = new CopyOnWriteArrayList<>();
@@ -237,8 +231,9 @@ public class Dtp70PluginTest
         });
         // The simulated DTP70 takes about 2 s to take the image and report its progress.
         Gui.click(loader, "Load");
-        answerOk(optionPane("Do not disconnect or touch the instrument while the firmware is loading. Continue?"));
-        answerOk(optionPane("The firmware was loaded into the instrument.", 20000));
+        Gui.answerOk(Gui.optionPane("Do not disconnect or touch the instrument while the firmware is loading."
+                                    + " Continue?"));
+        Gui.answerOk(Gui.optionPane("The firmware was loaded into the instrument.", 20000));
         Gui.edt(() -> {
             assertEquals(1000, bar.getValue());
             assertEquals("The firmware was loaded.", bar.getString());
@@ -249,12 +244,12 @@ public class Dtp70PluginTest
         for (int i = 1; i < values.size(); i++) {
             assertTrue(values.toString(), values.get(i) >= values.get(i - 1));
         }
-        Gui.waitFor(() -> button(loader, "Load").isEnabled());
+        Gui.waitFor(() -> Gui.button(loader, "Load").isEnabled());
 
         // The instrument holds that image now.
         Gui.click(loader, "Validate Firmware");
-        answerOk(optionPane("The firmware file is valid for this instrument.", 20000));
-        Gui.waitFor(() -> button(loader, "Load").isEnabled());
+        Gui.answerOk(Gui.optionPane("The firmware file is valid for this instrument.", 20000));
+        Gui.waitFor(() -> Gui.button(loader, "Load").isEnabled());
     }
 
     @Test
@@ -263,9 +258,9 @@ public class Dtp70PluginTest
         File saved = new File(tmp.getRoot(), "proof.tdl");
         File again = new File(tmp.getRoot(), "again.tdl");
         FrmToolCrib frame = connect(Gui.start());
-        PnlTDLGenerator gen = (PnlTDLGenerator) tab(frame, "TDL Generator");
+        PnlTDLGenerator gen = (PnlTDLGenerator) Gui.tab(frame, "TDL Generator");
         Gui.click(gen, "New TDL");
-        Gui.waitFor(() -> commLog(frame).contains("->RT[0D]\r\n<-<00>") && node(gen, "Target") != null);
+        Gui.waitFor(() -> Gui.commLog(frame).contains("->RT[0D]\r\n<-<00>") && node(gen, "Target") != null);
 
         // Target and sheet
         Container target = select(gen, "Target", PnlTargetEditor.class);
@@ -331,7 +326,7 @@ public class Dtp70PluginTest
             Gui.find(report, JComboBox.class, c -> true).setSelectedItem("XML");
         });
         Gui.click(report, "Apply");
-        Gui.waitFor(() -> commLog(frame).contains("->XMLRSTX[0D]\r\n<-XML<00>"));
+        Gui.waitFor(() -> Gui.commLog(frame).contains("->XMLRSTX[0D]\r\n<-XML<00>"));
 
         // Scripting: MeasureGrid on grid 1
         Container script = select(gen, "Scripting", PnlScriptingEditor.class);
@@ -340,11 +335,11 @@ public class Dtp70PluginTest
         Gui.waitFor(() -> parameter(script) != null);
         Gui.edt(() -> type(parameter(script), "1"));
         Gui.click(script, "Apply");
-        Gui.waitFor(() -> commLog(frame).contains("MCTX[0D]\r\n<-MeasureGrid 1<00>"));
+        Gui.waitFor(() -> Gui.commLog(frame).contains("MCTX[0D]\r\n<-MeasureGrid 1<00>"));
 
         // Saved, the file holds all of it.
         Gui.click(gen, "Save TDL...");
-        chooseFile(saved);
+        Gui.chooseFile(saved);
         Gui.waitFor(() -> saved.length() > 0);
         String tdl = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.US_ASCII);
         for (String line : new String[] {"TDL", "DESCRIPTOR \"Proof 70\"", "CONDITIONS \"Offset\"",
@@ -363,8 +358,8 @@ public class Dtp70PluginTest
         Gui.click(gen, "New TDL");
         Gui.waitFor(() -> node(gen, "Sheet 1") == null);
         Gui.click(gen, "Load TDL...");
-        chooseFile(saved);
-        Gui.waitFor(() -> commLog(frame).contains(" END DT[0D]\r\n<-<00>") && node(gen, "Alignment Mark") != null);
+        Gui.chooseFile(saved);
+        Gui.waitFor(() -> Gui.commLog(frame).contains(" END DT[0D]\r\n<-<00>") && node(gen, "Alignment Mark") != null);
         Container loaded = select(gen, "Target", PnlTargetEditor.class);
         Gui.edt(() -> {
             assertEquals("Proof 70", field(loaded, "Descriptor:").getText());
@@ -380,7 +375,7 @@ public class Dtp70PluginTest
 
         // What the instrument holds now saves to the same file.
         Gui.click(gen, "Save TDL...");
-        chooseFile(again);
+        Gui.chooseFile(again);
         Gui.waitFor(() -> again.length() > 0);
         assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(again.toPath()));
     }
@@ -389,21 +384,21 @@ public class Dtp70PluginTest
     public void reportIdentifierNotInTheListIsRefused() throws Exception
     {
         FrmToolCrib frame = connect(Gui.start());
-        PnlTDLGenerator gen = (PnlTDLGenerator) tab(frame, "TDL Generator");
+        PnlTDLGenerator gen = (PnlTDLGenerator) Gui.tab(frame, "TDL Generator");
         Container report = select(gen, "Reporting", PnlReportEditor.class);
         JTable ids = Gui.find(report, JTable.class, t -> true);
 
         Gui.edt(() -> ids.setValueAt("XYZ_W", 0, 0));
         Gui.click(report, "Apply");
-        answerOk(optionPane("A field identifier is not one the instrument reports."));
-        Gui.waitFor(() -> button(report, "Apply").isEnabled());
-        String log = get(() -> commLog(frame));
+        Gui.answerOk(Gui.optionPane("A field identifier is not one the instrument reports."));
+        Gui.waitFor(() -> Gui.button(report, "Apply").isEnabled());
+        String log = Gui.get(() -> Gui.commLog(frame));
         assertFalse(log, log.contains("XYZ_W"));
 
         // One from report_identifiers.txt is taken.
         Gui.edt(() -> ids.setValueAt("XYZ_X", 0, 0));
         Gui.click(report, "Apply");
-        Gui.waitFor(() -> commLog(frame).contains("->XYZ_X00FITX[0D]\r\n<-XYZ_X<00>"));
+        Gui.waitFor(() -> Gui.commLog(frame).contains("->XYZ_X00FITX[0D]\r\n<-XYZ_X<00>"));
     }
 
     // ---- helpers ----
@@ -411,40 +406,16 @@ public class Dtp70PluginTest
     /** Launches the plug-in, connects to the simulated DTP70 by its serial number and waits for its tabs. */
     private static FrmToolCrib connect(PnlToolCrib panel) throws Exception
     {
-        Gui.launch(panel, DTP70);
-        FrmToolCrib frame = Gui.window(FrmToolCrib.class);
-        DlgConnectDTP70 dialog = Gui.window(DlgConnectDTP70.class);
-        Gui.edt(() -> beside(dialog, "Serial number:", JTextField.class).setText(SERIAL));
-        Gui.click(dialog, "Connect");
-        Gui.waitFor(() -> !dialog.isShowing() && TITLE.equals(frame.getTitle()) && tabs(frame) != null);
+        FrmToolCrib frame = Gui.connectUsb(panel, DTP70, DlgConnectDTP70.class,
+                                           dialog -> field(dialog, "Serial number:").setText(SERIAL));
+        Gui.waitFor(() -> TITLE.equals(frame.getTitle()) && tabs(frame) != null);
         return frame;
     }
 
     /** The DTP70's tabs. */
     private static JTabbedPane tabs(FrmToolCrib frame)
     {
-        return Gui.find(frame, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("TDL Generator") >= 0);
-    }
-
-    /** Selects a tab and returns its panel once it shows. */
-    private static Container tab(FrmToolCrib frame, String title) throws Exception
-    {
-        Container[] panel = new Container[1];
-        Gui.edt(() -> {
-            JTabbedPane tabs = tabs(frame);
-            tabs.setSelectedIndex(tabs.indexOfTab(title));
-            panel[0] = (Container) tabs.getSelectedComponent();
-        });
-        Gui.waitFor(panel[0]::isShowing);
-        return panel[0];
-    }
-
-    /** The text of the Comm Log tab. */
-    private static String commLog(FrmToolCrib frame)
-    {
-        JTabbedPane tabs = Gui.find(Gui.find(frame, PnlCommLogAndErrors.class, p -> true), JTabbedPane.class,
-                                    t -> true);
-        return text((Container) tabs.getComponentAt(tabs.indexOfTab("Comm Log")));
+        return Gui.tabs(frame, "TDL Generator");
     }
 
     /** The tree node of the TDL Generator with the given name ("Target", "Sheet 1", "Grid"...), or null. */
@@ -532,93 +503,13 @@ public class Dtp70PluginTest
 
     private static String selected(Container root, String label)
     {
-        return String.valueOf(combo(root, label).getSelectedItem());
+        return Gui.selected(combo(root, label));
     }
 
     /** Selects the item with the given text in the labelled combo box, as the user does (on the event thread). */
     private static void choose(Container root, String label, String item)
     {
-        JComboBox<Object> c = combo(root, label);
-        for (int i = 0; i < c.getItemCount(); i++) {
-            if (item.equals(String.valueOf(c.getItemAt(i)))) {
-                c.setSelectedIndex(i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item + " in " + label);
-    }
-
-    private static JButton button(Container root, String text)
-    {
-        JButton b = Gui.find(root, JButton.class, x -> text.equals(x.getText()) && x.isShowing());
-        assertNotNull("no button " + text, b);
-        return b;
-    }
-
-    /** Picks the file in the file chooser that shows. */
-    private static void chooseFile(File file) throws Exception
-    {
-        JFileChooser chooser = Gui.showing(JFileChooser.class);
-        Gui.edt(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-        Gui.waitFor(() -> !chooser.isShowing());
-    }
-
-    /** Waits for a showing message or confirmation with the given message. */
-    private static JOptionPane optionPane(String message) throws Exception
-    {
-        return optionPane(message, 20000);
-    }
-
-    private static JOptionPane optionPane(String message, long millis) throws Exception
-    {
-        JOptionPane[] found = new JOptionPane[1];
-        Gui.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane p = w.isShowing() ? Gui.find(w, JOptionPane.class, x -> true) : null;
-                if (p != null && message.equals(p.getMessage())) {
-                    found[0] = p;
-                    return true;
-                }
-            }
-            return false;
-        }, millis);
-        return found[0];
-    }
-
-    private static void answerOk(JOptionPane pane)
-    {
-        Gui.click(pane, UIManager.getString("OptionPane.okButtonText"));
-    }
-
-    /** The whole text of the first text component below root. */
-    private static String text(Container root)
-    {
-        try {
-            Document doc = Gui.find(root, JTextComponent.class, t -> true).getDocument();
-            return doc.getText(0, doc.getLength());
-        } catch (Exception ex) {
-            throw new AssertionError(ex);
-        }
-    }
-
-    private static int count(String text, String part)
-    {
-        int n = 0;
-        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + part.length())) {
-            n++;
-        }
-        return n;
-    }
-
-    /** Runs on the event thread and returns the result. */
-    private static <T> T get(Supplier<T> s) throws Exception
-    {
-        List<T> r = new ArrayList<>();
-        Gui.edt(() -> r.add(s.get()));
-        return r.get(0);
+        Gui.choose(combo(root, label), item);
     }
 
     /**
@@ -627,14 +518,10 @@ public class Dtp70PluginTest
      */
     private File xrc(String name, String data) throws Exception
     {
-        StringBuilder b = new StringBuilder("<XRC>\r\n<SERIAL_NUMBER>034930EZ</SERIAL_NUMBER>\r\n");
-        b.append('<').append(data).append("_DATA>\r\n");
+        List<String> reflectances = new ArrayList<>();
         for (int i = 0; i < 16; i++) {
-            b.append(String.format(Locale.ROOT, "%.2f", 85 + i * 0.5)).append("\r\n");
+            reflectances.add(String.format(Locale.ROOT, "%.2f", 85 + i * 0.5));
         }
-        b.append("</").append(data).append("_DATA>\r\n</XRC>\r\n");
-        File file = new File(tmp.getRoot(), name);
-        Files.write(file.toPath(), b.toString().getBytes(StandardCharsets.US_ASCII));
-        return file;
+        return Gui.xrcFile(new File(tmp.getRoot(), name), "034930EZ", data, reflectances);
     }
 }

@@ -2,44 +2,26 @@ package com.fendador.application.toolcrib.tcd.motorola68032;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fendador.application.toolcrib.FrmToolCrib;
 import com.fendador.application.toolcrib.Gui;
-import com.fendador.application.toolcrib.PnlCommLogAndErrors;
 import com.fendador.application.toolcrib.PnlToolCrib;
 import com.fendador.swing.DlgMessage;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.GridBagLayout;
-import java.awt.Window;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
-import javax.swing.JLabel;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.text.Document;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -105,15 +87,15 @@ public class MotorolaPluginTest
         for (String[] m : BOTH) {
             FrmToolCrib frame = connect(panel, m[0], m[1]);
             for (String title : new String[] { CONFIGURATION, CALIBRATION, FIRMWARE }) {
-                Container tab = tab(frame, title);
+                Container tab = Gui.tab(frame, title);
                 Gui.edt(() -> {
                     String where = m[0] + " " + title;
-                    assertEquals(where, m[2], beside(tab, "Model:"));
-                    assertEquals(where, m[4], beside(tab, "Serial number:"));
-                    assertEquals(where, m[3], beside(tab, "Firmware version:"));
-                    assertEquals(where, m[5], beside(tab, "Boot version:"));
+                    assertEquals(where, m[2], Gui.beside(tab, "Model:"));
+                    assertEquals(where, m[4], Gui.beside(tab, "Serial number:"));
+                    assertEquals(where, m[3], Gui.beside(tab, "Firmware version:"));
+                    assertEquals(where, m[5], Gui.beside(tab, "Boot version:"));
                     // The cal. reference serial is the instrument's (a new reference changes it).
-                    assertFalse(where, beside(tab, CAL_SN).isEmpty());
+                    assertFalse(where, Gui.beside(tab, CAL_SN).isEmpty());
                 });
             }
             Gui.disconnect(panel, frame);
@@ -127,14 +109,14 @@ public class MotorolaPluginTest
         for (String[] m : BOTH) {
             boolean fivexx = m == FIVEXX;
             FrmToolCrib frame = connect(panel, m[0], m[1]);
-            Container config = tab(frame, CONFIGURATION);
+            Container config = Gui.tab(frame, CONFIGURATION);
             // The options read from the instrument show; the SP has no personality and no auto transmit.
             Gui.edt(() -> {
-                assertEquals(m[0], "9600", selected(config, "Baud rate:"));
-                assertEquals(m[0], "RCI", selected(config, "Protocol:"));
-                assertEquals(m[0], fivexx, combo(config, PERSONALITY) != null);
-                assertEquals(m[0], fivexx, combo(config, AUTO_XMT) != null);
-                assertEquals(m[0], fivexx, labelled(config, "LCD contrast:") != null);
+                assertEquals(m[0], "9600", Gui.selected(config, "Baud rate:"));
+                assertEquals(m[0], "RCI", Gui.selected(config, "Protocol:"));
+                assertEquals(m[0], fivexx, Gui.combo(config, PERSONALITY) != null);
+                assertEquals(m[0], fivexx, Gui.combo(config, AUTO_XMT) != null);
+                assertEquals(m[0], fivexx, Gui.labelled(config, "LCD contrast:") != null);
             });
             List<String[]> changes = new ArrayList<>();
             changes.add(new String[] { SEPARATOR, "Comma", "0107CF", "Tab", "0207CF" });
@@ -145,17 +127,18 @@ public class MotorolaPluginTest
             }
             List<String> wanted = new ArrayList<>();
             for (String[] c : changes) {
-                boolean first = get(() -> selected(config, c[0])).equals(c[1]);
+                boolean first = Gui.get(() -> Gui.selected(config, c[0])).equals(c[1]);
                 wanted.add(first ? c[3] : c[1]);
                 setOption(frame, config, c[0], first ? c[3] : c[1], first ? c[4] : c[2]);
             }
             Gui.disconnect(panel, frame);
 
             FrmToolCrib again = connect(panel, m[0], m[1]);
-            Container reread = tab(again, CONFIGURATION);
+            Container reread = Gui.tab(again, CONFIGURATION);
             Gui.edt(() -> {
                 for (int i = 0; i < changes.size(); i++) {
-                    assertEquals(m[0] + " " + changes.get(i)[0], wanted.get(i), selected(reread, changes.get(i)[0]));
+                    assertEquals(m[0] + " " + changes.get(i)[0], wanted.get(i),
+                                 Gui.selected(reread, changes.get(i)[0]));
                 }
             });
             Gui.disconnect(panel, again);
@@ -167,13 +150,13 @@ public class MotorolaPluginTest
     {
         PnlToolCrib panel = Gui.start();
         FrmToolCrib frame = connect(panel, FIVEXX[0], FIVEXX[1]);
-        Container config = tab(frame, CONFIGURATION);
-        JSlider slider = get(() -> (JSlider) labelled(config, "LCD contrast:"));
+        Container config = Gui.tab(frame, CONFIGURATION);
+        JSlider slider = Gui.get(() -> (JSlider) Gui.labelled(config, "LCD contrast:"));
         Gui.edt(() -> {
             assertEquals(0, slider.getMinimum());
             assertEquals(18, slider.getMaximum());
         });
-        int current = get(slider::getValue);
+        int current = Gui.get(slider::getValue);
         int wanted = current < 18 ? current + 1 : current - 1;
         String command = String.format("%02X03CF", wanted);
         // The panel sends only while the user drags the knob.
@@ -186,8 +169,8 @@ public class MotorolaPluginTest
         Gui.disconnect(panel, frame);
 
         FrmToolCrib again = connect(panel, FIVEXX[0], FIVEXX[1]);
-        Container reread = tab(again, CONFIGURATION);
-        Gui.edt(() -> assertEquals(wanted, ((JSlider) labelled(reread, "LCD contrast:")).getValue()));
+        Container reread = Gui.tab(again, CONFIGURATION);
+        Gui.edt(() -> assertEquals(wanted, ((JSlider) Gui.labelled(reread, "LCD contrast:")).getValue()));
     }
 
     @Test
@@ -197,8 +180,8 @@ public class MotorolaPluginTest
         for (String[] m : BOTH) {
             boolean fivexx = m == FIVEXX;
             FrmToolCrib frame = connect(panel, m[0], m[1]);
-            Container cal = tab(frame, CALIBRATION);
-            JTabbedPane kinds = get(() -> Gui.find(cal, JTabbedPane.class, t -> t.isShowing()));
+            Container cal = Gui.tab(frame, CALIBRATION);
+            JTabbedPane kinds = Gui.get(() -> Gui.find(cal, JTabbedPane.class, t -> t.isShowing()));
             // The 5XX calibrates on its display (white only); the SP has a black calibration too.
             Gui.edt(() -> assertEquals(m[0], fivexx ? 1 : 2, kinds.getTabCount()));
             List<String[]> steps = new ArrayList<>();
@@ -208,9 +191,9 @@ public class MotorolaPluginTest
             }
             for (String[] s : steps) {
                 Gui.edt(() -> kinds.setSelectedIndex(kinds.indexOfTab(s[0])));
-                JTextArea text = get(() -> (JTextArea) Gui.find(kinds, JTextArea.class, JTextArea::isShowing));
+                JTextArea text = Gui.get(() -> (JTextArea) Gui.find(kinds, JTextArea.class, JTextArea::isShowing));
                 Gui.waitFor(() -> text.getText().contains("Click Calibrate"));
-                int before = get(() -> count(sent(frame), s[1]));
+                int before = Gui.get(() -> count(sent(frame), s[1]));
                 Gui.click(cal, "Calibrate");
                 Gui.waitFor(() -> s[2].equals(text.getText()));
                 Gui.waitFor(() -> before + 1 == count(sent(frame), s[1])); // the comm log shows it a moment later
@@ -225,8 +208,8 @@ public class MotorolaPluginTest
         PnlToolCrib panel = Gui.start();
         for (String[] m : BOTH) {
             FrmToolCrib frame = connect(panel, m[0], m[1]);
-            Container cal = tab(frame, CALIBRATION);
-            String serial = "034930ez".equals(get(() -> beside(cal, CAL_SN))) ? "034931ez" : "034930ez";
+            Container cal = Gui.tab(frame, CALIBRATION);
+            String serial = "034930ez".equals(Gui.get(() -> Gui.beside(cal, CAL_SN))) ? "034931ez" : "034930ez";
             float[] values = new float[33];
             for (int i = 0; i < 33; i++) {
                 values[i] = 0.9137f - i * 0.0041f + (m == FIVEXX ? 0 : 0.0007f);
@@ -234,11 +217,11 @@ public class MotorolaPluginTest
             File xrc = xrcFile(m[2] + ".XRC", serial, values);
 
             Gui.click(cal, "New Cal. Reference...");
-            pick(xrc);
-            answerOk(optionPane("The new calibration reflectances were loaded into the instrument."));
-            Gui.waitFor(() -> serial.equals(beside(cal, CAL_SN)));
-            Container config = tab(frame, CONFIGURATION);
-            Gui.edt(() -> assertEquals(m[0], serial, beside(config, CAL_SN)));
+            Gui.chooseFile(xrc);
+            Gui.answerOk(Gui.optionPane("The new calibration reflectances were loaded into the instrument."));
+            Gui.waitFor(() -> serial.equals(Gui.beside(cal, CAL_SN)));
+            Container config = Gui.tab(frame, CONFIGURATION);
+            Gui.edt(() -> assertEquals(m[0], serial, Gui.beside(config, CAL_SN)));
 
             // The values sent are the file's, each with its wavelength, in order.
             List<String> expected = new ArrayList<>();
@@ -249,7 +232,7 @@ public class MotorolaPluginTest
             }
             expected.addAll(Arrays.asList("CC", "MP", "userpw"));
             Gui.waitFor(() -> sent(frame).contains("userpw"));
-            List<String> sent = get(() -> sent(frame));
+            List<String> sent = Gui.get(() -> sent(frame));
             int from = sent.indexOf("FactoryPW");
             assertTrue(sent.toString(), from >= 0);
             assertEquals(m[0], expected, sent.subList(from, from + expected.size()));
@@ -265,8 +248,8 @@ public class MotorolaPluginTest
         File badExtension = xrcFile("reference.XRF", "034932ez", values);
         File noSerial = xrcFile("noserial.xrc", null, values);
         FrmToolCrib frame = connect(Gui.start(), SPXX[0], SPXX[1]);
-        Container cal = tab(frame, CALIBRATION);
-        String serial = get(() -> beside(cal, CAL_SN));
+        Container cal = Gui.tab(frame, CALIBRATION);
+        String serial = Gui.get(() -> Gui.beside(cal, CAL_SN));
 
         String[][] refused = {
             { badExtension.getPath(), "XRC Read Failure Invalid XRC extension." },
@@ -274,19 +257,19 @@ public class MotorolaPluginTest
         };
         for (String[] r : refused) {
             Gui.click(cal, "New Cal. Reference...");
-            pick(new File(r[0]));
+            Gui.chooseFile(new File(r[0]));
             DlgMessage popup = Gui.window(DlgMessage.class);
-            assertEquals(r[0], r[1], text(popup));
+            assertEquals(r[0], r[1], Gui.text(popup));
             Gui.click(popup, "OK");
             Gui.waitFor(() -> !popup.isShowing());
         }
-        Container errors = logTab(frame, "Errors");
+        Container errors = Gui.logTab(frame, "Errors");
         Gui.edt(() -> {
-            assertTrue(text(errors), text(errors).contains(refused[0][1]));
-            assertTrue(text(errors), text(errors).contains(refused[1][1]));
+            assertTrue(Gui.text(errors), Gui.text(errors).contains(refused[0][1]));
+            assertTrue(Gui.text(errors), Gui.text(errors).contains(refused[1][1]));
             // Nothing was sent to the instrument.
             assertFalse(sent(frame).toString(), sent(frame).contains("FactoryPW"));
-            assertEquals(serial, beside(cal, CAL_SN));
+            assertEquals(serial, Gui.beside(cal, CAL_SN));
         });
     }
 
@@ -295,9 +278,9 @@ public class MotorolaPluginTest
     {
         File s19 = s19File("530_VB500.s19", "5xx");
         FrmToolCrib frame = connect(Gui.start(), FIVEXX[0], FIVEXX[1]);
-        Container loader = tab(frame, FIRMWARE);
+        Container loader = Gui.tab(frame, FIRMWARE);
         JProgressBar bar = Gui.find(loader, JProgressBar.class, b -> true);
-        JButton load = button(loader, "Load Firmware");
+        JButton load = Gui.button(loader, "Load Firmware");
 
         // (The loader's worker sets the bar, so its listeners are told on that thread.)
         List<Integer> values = new CopyOnWriteArrayList<>();
@@ -306,10 +289,10 @@ public class MotorolaPluginTest
             bar.getModel().addChangeListener(e -> values.add(bar.getValue()));
             bar.addPropertyChangeListener("string", e -> texts.add(bar.getString()));
         });
-        chooseFirmware(loader, s19);
+        Gui.chooseFirmware(loader, s19);
         Gui.click(loader, "Load Firmware");
-        answerOk(optionPane(DONT_TOUCH));
-        JOptionPane done = optionPane("The firmware was loaded into the instrument.", 120000);
+        Gui.answerOk(Gui.optionPane(DONT_TOUCH));
+        JOptionPane done = Gui.optionPane("The firmware was loaded into the instrument.", 120000);
         Gui.edt(() -> assertEquals("Firmware loading was successful.", bar.getString()));
         int end = values.indexOf(1000);
         assertTrue(values.toString(), end > 10);
@@ -321,15 +304,15 @@ public class MotorolaPluginTest
         assertTrue(texts.toString(),
                    reset > 0 && texts.get(reset - 1).matches("Programming Firmware: \\d+ of 8192 bytes"));
         assertEquals(texts.toString(), "Firmware loading was successful.", texts.get(reset + 1));
-        answerOk(done);
+        Gui.answerOk(done);
         Gui.waitFor(() -> load.isEnabled() && bar.getValue() == 0 && "".equals(bar.getString()));
 
         // The instrument went into its boot block, was programmed and runs its application again.
         Gui.edt(() -> {
             List<String> sent = sent(frame);
             assertTrue(sent.toString(), sent.containsAll(Arrays.asList("developerpw", "NS", "PM", "EP", "RI")));
-            assertEquals(FIVEXX[2], beside(loader, "Model:"));
-            assertEquals(FIVEXX[3], beside(loader, "Firmware version:"));
+            assertEquals(FIVEXX[2], Gui.beside(loader, "Model:"));
+            assertEquals(FIVEXX[3], Gui.beside(loader, "Firmware version:"));
             assertTrue(tabs(frame).isEnabledAt(0));
         });
     }
@@ -339,22 +322,23 @@ public class MotorolaPluginTest
     {
         File s19 = s19File("530_VB500.s19", "5xx");
         FrmToolCrib frame = connect(Gui.start(), SPXX[0], SPXX[1]);
-        Container loader = tab(frame, FIRMWARE);
+        Container loader = Gui.tab(frame, FIRMWARE);
         JProgressBar bar = Gui.find(loader, JProgressBar.class, b -> true);
-        JButton load = button(loader, "Load Firmware");
+        JButton load = Gui.button(loader, "Load Firmware");
 
-        chooseFirmware(loader, s19);
+        Gui.chooseFirmware(loader, s19);
         Gui.click(loader, "Load Firmware");
-        answerOk(optionPane(DONT_TOUCH));
+        Gui.answerOk(Gui.optionPane(DONT_TOUCH));
         DlgMessage popup = Gui.window(DlgMessage.class);
-        assertEquals("Invalid File! This file does not belong to the model of the instrument connected.", text(popup));
+        assertEquals("Invalid File! This file does not belong to the model of the instrument connected.",
+                     Gui.text(popup));
         Gui.click(popup, "OK");
         Gui.waitFor(() -> load.isEnabled() && "Firmware loading was not successful.".equals(bar.getString())
                           && bar.getValue() == 0);
         // Refused by its name, before the instrument was sent to its boot block.
         Gui.edt(() -> {
             assertFalse(sent(frame).toString(), sent(frame).contains("developerpw") || sent(frame).contains("NS"));
-            assertEquals(SPXX[3], beside(loader, "Firmware version:"));
+            assertEquals(SPXX[3], Gui.beside(loader, "Firmware version:"));
             assertTrue(tabs(frame).isEnabledAt(0));
         });
     }
@@ -364,56 +348,20 @@ public class MotorolaPluginTest
     /** Launches the plug-in, connects on the port and waits for its set up pane. */
     private static FrmToolCrib connect(PnlToolCrib panel, String plugin, String port) throws Exception
     {
-        FrmToolCrib frame = Gui.connect(panel, plugin, port);
-        Gui.waitFor(() -> tabs(frame) != null);
-        return frame;
+        return Gui.connect(panel, plugin, port, FIRMWARE);
     }
 
     /** The set up pane's tabs. */
     private static JTabbedPane tabs(FrmToolCrib frame)
     {
-        return Gui.find(frame, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab(FIRMWARE) >= 0);
-    }
-
-    /** Selects a tab of the set up pane and returns its panel once it shows. */
-    private static Container tab(FrmToolCrib frame, String title) throws Exception
-    {
-        Container[] panel = new Container[1];
-        Gui.edt(() -> {
-            JTabbedPane tabs = tabs(frame);
-            tabs.setSelectedIndex(tabs.indexOfTab(title));
-            panel[0] = (Container) tabs.getSelectedComponent();
-        });
-        Gui.waitFor(panel[0]::isShowing);
-        return panel[0];
-    }
-
-    /** Selects a tab of the log panel below the pane (Comm Log, Errors) and returns its panel. */
-    private static Container logTab(FrmToolCrib frame, String title) throws Exception
-    {
-        Container[] panel = new Container[1];
-        Gui.edt(() -> {
-            JTabbedPane tabs = Gui.find(Gui.find(frame, PnlCommLogAndErrors.class, p -> true),
-                                        JTabbedPane.class, t -> true);
-            tabs.setSelectedIndex(tabs.indexOfTab(title));
-            panel[0] = (Container) tabs.getSelectedComponent();
-        });
-        return panel[0];
-    }
-
-    /** The text of the Comm Log tab. */
-    private static String commLog(FrmToolCrib frame)
-    {
-        JTabbedPane tabs = Gui.find(Gui.find(frame, PnlCommLogAndErrors.class, p -> true), JTabbedPane.class,
-                                    t -> true);
-        return text((Container) tabs.getComponentAt(tabs.indexOfTab("Comm Log")));
+        return Gui.tabs(frame, FIRMWARE);
     }
 
     /** The commands the comm log shows as sent ("->" lines), without their CR, in order (on the event thread). */
     private static List<String> sent(FrmToolCrib frame)
     {
         List<String> sent = new ArrayList<>();
-        for (String line : commLog(frame).split("\r?\n")) {
+        for (String line : Gui.commLog(frame).split("\r?\n")) {
             if (line.startsWith("->")) {
                 sent.add(line.substring(2).replace("[0D]", ""));
             }
@@ -424,41 +372,9 @@ public class MotorolaPluginTest
     /** Whether the command was sent and the instrument's answer came after it (on the event thread). */
     private static boolean answered(FrmToolCrib frame, String command)
     {
-        String log = commLog(frame);
+        String log = Gui.commLog(frame);
         int i = log.lastIndexOf("->" + command + "[0D]");
         return i >= 0 && log.indexOf("<-", i) > 0;
-    }
-
-    /** The showing component that the label with the given text is for, or null. */
-    private static Component labelled(Container root, String label)
-    {
-        JLabel l = Gui.find(root, JLabel.class, x -> label.equals(x.getText()) && x.isShowing());
-        return l == null ? null : l.getLabelFor();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static JComboBox<Object> combo(Container root, String label)
-    {
-        return (JComboBox<Object>) labelled(root, label);
-    }
-
-    /** The text of the item selected in the labelled combo box (on the event thread). */
-    private static String selected(Container root, String label)
-    {
-        return String.valueOf(combo(root, label).getSelectedItem());
-    }
-
-    /** Selects the item with the given text in the labelled combo box, as the user does (on the event thread). */
-    private static void choose(Container root, String label, String item)
-    {
-        JComboBox<Object> c = combo(root, label);
-        for (int i = 0; i < c.getItemCount(); i++) {
-            if (item.equals(String.valueOf(c.getItemAt(i)))) {
-                c.setSelectedIndex(i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item + " in " + label);
     }
 
     /**
@@ -468,22 +384,10 @@ public class MotorolaPluginTest
     private static void setOption(FrmToolCrib frame, Container root, String label, String item, String command)
             throws Exception
     {
-        Gui.edt(() -> choose(root, label, item));
-        Gui.waitFor(() -> answered(frame, command) && disconnectEnabled(frame) && combo(root, label).isEnabled());
-        Gui.edt(() -> assertEquals(label, item, selected(root, label)));
-    }
-
-    private static boolean disconnectEnabled(FrmToolCrib frame)
-    {
-        JMenuBar bar = frame.getJMenuBar();
-        for (int i = 0; i < bar.getMenuCount(); i++) {
-            for (Component c : bar.getMenu(i).getMenuComponents()) {
-                if (c instanceof JMenuItem && "Disconnect".equals(((JMenuItem) c).getText())) {
-                    return c.isEnabled();
-                }
-            }
-        }
-        throw new AssertionError("no Disconnect menu item");
+        Gui.edt(() -> Gui.choose(root, label, item));
+        Gui.waitFor(() -> answered(frame, command) && Gui.disconnectEnabled(frame)
+                          && Gui.combo(root, label).isEnabled());
+        Gui.edt(() -> assertEquals(label, item, Gui.selected(root, label)));
     }
 
     private static int count(List<String> list, String item)
@@ -497,112 +401,17 @@ public class MotorolaPluginTest
         return n;
     }
 
-    /** Runs on the event thread and returns the result. */
-    private static <T> T get(Supplier<T> s) throws Exception
-    {
-        List<T> r = new ArrayList<>();
-        Gui.edt(() -> r.add(s.get()));
-        return r.get(0);
-    }
-
-    /**
-     * The text of the field beside the showing label, in the same row of its group (the instrument information,
-     * the firmware file), or null when no such label shows.
-     */
-    private static String beside(Container root, String label)
-    {
-        JLabel l = Gui.find(root, JLabel.class, x -> label.equals(x.getText()) && x.isShowing());
-        if (l == null) {
-            return null;
-        }
-        Container group = l.getParent();
-        GridBagLayout grid = (GridBagLayout) group.getLayout();
-        int row = grid.getConstraints(l).gridy;
-        return Gui.find(group, JTextField.class, t -> grid.getConstraints(t).gridy == row).getText();
-    }
-
-    private static JButton button(Container root, String text)
-    {
-        JButton b = Gui.find(root, JButton.class, x -> text.equals(x.getText()) && x.isShowing());
-        assertNotNull("no button " + text, b);
-        return b;
-    }
-
-    /** Picks the file in the file chooser that shows. */
-    private static void pick(File file) throws Exception
-    {
-        JFileChooser chooser = Gui.showing(JFileChooser.class);
-        Gui.edt(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-    }
-
-    /** Browse... in the Firmware Download tab, and the file picked in its file chooser. */
-    private static void chooseFirmware(Container loader, File file) throws Exception
-    {
-        JButton browse = button(loader, "Browse...");
-        SwingUtilities.invokeLater(browse::doClick);
-        pick(file);
-        Gui.waitFor(() -> file.getAbsolutePath().equals(beside(loader, "Firmware file:")));
-    }
-
-    /** Waits for a showing message or confirmation with the given message. */
-    private static JOptionPane optionPane(String message) throws Exception
-    {
-        return optionPane(message, 20000);
-    }
-
-    private static JOptionPane optionPane(String message, long millis) throws Exception
-    {
-        JOptionPane[] found = new JOptionPane[1];
-        Gui.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane p = w.isShowing() ? Gui.find(w, JOptionPane.class, x -> true) : null;
-                if (p != null && message.equals(p.getMessage())) {
-                    found[0] = p;
-                    return true;
-                }
-            }
-            return false;
-        }, millis);
-        return found[0];
-    }
-
-    private static void answerOk(JOptionPane pane)
-    {
-        Gui.click(pane, UIManager.getString("OptionPane.okButtonText"));
-    }
-
-    /** The whole text of the first text component below root. */
-    private static String text(Container root)
-    {
-        try {
-            Document doc = Gui.find(root, JTextComponent.class, t -> true).getDocument();
-            return doc.getText(0, doc.getLength());
-        } catch (Exception ex) {
-            throw new AssertionError(ex);
-        }
-    }
-
     /**
      * An XRC calibration reference: the XRC tag, the plaque's serial number (left out when null), and the 33 white
      * reflectances from 390 to 710 nm between the WHITE_DATA tags.
      */
     private File xrcFile(String name, String serial, float[] values) throws Exception
     {
-        StringBuilder xrc = new StringBuilder("<XRC>\r\n");
-        if (serial != null) {
-            xrc.append("<SERIAL_NUMBER>").append(serial).append("</SERIAL_NUMBER>\r\n");
-        }
-        xrc.append("<WHITE_DATA>\r\n");
+        List<String> reflectances = new ArrayList<>();
         for (float v : values) {
-            xrc.append(Float.toString(v)).append("\r\n");
+            reflectances.add(Float.toString(v));
         }
-        xrc.append("</WHITE_DATA>\r\n</XRC>\r\n");
-        File file = new File(tmp.getRoot(), name);
-        Files.write(file.toPath(), xrc.toString().getBytes(StandardCharsets.US_ASCII));
-        return file;
+        return Gui.xrcFile(new File(tmp.getRoot(), name), serial, "WHITE", reflectances);
     }
 
     /**
@@ -611,36 +420,8 @@ public class MotorolaPluginTest
      */
     private File s19File(String name, String model) throws Exception
     {
-        StringBuilder s19 = new StringBuilder("S00600004844521B\r\n");
-        byte[] label = ("X-Rite firmware " + model).getBytes(StandardCharsets.US_ASCII);
-        for (int r = 0; r < 256; r++) {
-            byte[] data = new byte[32];
-            for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) (r + i);
-            }
-            if (r == 0) {
-                System.arraycopy(label, 0, data, 0, label.length);
-            }
-            s19.append(record(0x4000 + r * 32, data)).append("\r\n");
-        }
-        s19.append("S70500000000FA\r\n");
         File folder = new File(tmp.getRoot(), "firmware");
         folder.mkdirs();
-        File file = new File(folder, name);
-        Files.write(file.toPath(), s19.toString().getBytes(StandardCharsets.US_ASCII));
-        return file;
-    }
-
-    /** An S3 record "S3 LL AAAAAAAA <data> CC", CC the one's complement of the sum of its count, address and data. */
-    private static String record(int address, byte[] data)
-    {
-        int count = data.length + 5;
-        StringBuilder r = new StringBuilder(String.format("S3%02X%08X", count, address));
-        int sum = count + (address >>> 24) + (address >> 16 & 0xFF) + (address >> 8 & 0xFF) + (address & 0xFF);
-        for (byte b : data) {
-            r.append(String.format("%02X", b & 0xFF));
-            sum += b & 0xFF;
-        }
-        return r.append(String.format("%02X", ~sum & 0xFF)).toString();
+        return Gui.s19File(new File(folder, name), "S00600004844521B", 0, "X-Rite firmware " + model, "S70500000000FA");
     }
 }
