@@ -32,15 +32,12 @@ final class SimDtp20 extends SimInstrument
     private static final byte[] HEADER = "41 01 0000 0000 ".getBytes(StandardCharsets.ISO_8859_1);
     private static final int DATA = 0, RESET = 1, ERASE = 2, WRITE = 3, READ = 4, STATUS = 5, APP_RESTART = 6;
     private static final int NO_TARGET = 0x33, IN_BOOT = 0x99;
-    private static final long ALL_WAVELENGTHS = (1L << 33) - 1; // 390 .. 710 nm in 10 nm steps
 
     private final Map<Integer, String> permanent = new HashMap<>();
     private String firmware;
     private final String firmwareRevision = "1.05", bootRevision = "1.01";
     private String calSN = "034930", permanentCalSN = calSN;
     private float[] reference = new float[33], permanentReference = reference;
-    private final float[] loaded = new float[33];
-    private long loadedMask;          // wavelengths loaded with LW and not yet taken by CC
     private boolean factory;
     private String target;            // the DT definition, or null
 
@@ -144,7 +141,7 @@ final class SimDtp20 extends SimInstrument
             returnCode = 0;
             return ok("");
         }
-        if (c.endsWith("LW")) return loadReflectance(body.replace(',', '.'));
+        if (c.endsWith("LW")) return factory ? loadReflectance(body.replace(',', '.')) : error(1);
         if (c.endsWith("DT")) return defineTarget(body);
         if ((c.length() == 4 || c.length() == 6) && c.endsWith("CF") && isHex(body)) {
             int index = Integer.parseInt(c.substring(c.length() - 4, c.length() - 2), 16);
@@ -165,23 +162,6 @@ final class SimDtp20 extends SimInstrument
              + "Firmware Version: " + firmwareRevision + d
              + "Boot Version: " + bootRevision + d
              + "Cal Plaque SN: " + calSN;
-    }
-
-    /** "<value><nm>LW": the value as DecimalFormat "000.00" wrote it, then the wavelength in 3 digits. */
-    private String loadReflectance(String body)
-    {
-        if (!factory || body.length() < 4) return error(1);
-        try {
-            int nm = Integer.parseInt(body.substring(body.length() - 3));
-            float value = Float.parseFloat(body.substring(0, body.length() - 3));
-            if (nm < 390 || nm > 710 || nm % 10 != 0 || !Float.isFinite(value) || value < 0) return error(1);
-            loaded[(nm - 390) / 10] = value;
-            loadedMask |= 1L << ((nm - 390) / 10);
-            return ok("");
-        }
-        catch (NumberFormatException e) {
-            return error(1);
-        }
     }
 
     /**

@@ -86,6 +86,29 @@ abstract class SimInstrument
         return data + String.format("<%02X>", status);
     }
 
+    // ---- a new calibration reference, loaded one wavelength at a time ----
+
+    protected static final long ALL_WAVELENGTHS = (1L << 33) - 1; // 390 .. 710 nm in 10 nm steps
+    protected final float[] loaded = new float[33];
+    protected long loadedMask;          // wavelengths loaded with LW and not yet taken by CC
+
+    /** "<value><nm>LW" without the LW: stores the value for the wavelength (3 digits). */
+    protected String loadReflectance(String body)
+    {
+        if (body.length() < 4) return error(1);
+        try {
+            int nm = Integer.parseInt(body.substring(body.length() - 3));
+            float value = Float.parseFloat(body.substring(0, body.length() - 3));
+            if (nm < 390 || nm > 710 || nm % 10 != 0 || !Float.isFinite(value) || value < 0) return error(1);
+            loaded[(nm - 390) / 10] = value;
+            loadedMask |= 1L << ((nm - 390) / 10);
+            return ok("");
+        }
+        catch (NumberFormatException e) {
+            return error(1);
+        }
+    }
+
     protected static boolean isHex(String s)
     {
         if (s.isEmpty()) return false;

@@ -28,7 +28,6 @@ class SimMotorola68032 extends SimInstrument
     private static final int BOOT_CHECK = BOOT_START - 2, PROGRAM_CHECK = PROGRAM_START + PROGRAM_SIZE - 2;
     private static final List<Integer> BAUD_RATES = List.of(300, 600, 1200, 2400, 4800, 9600, 19200, 38400, 57600);
     private static final int USER = 0, FACTORY = 1, DEVELOPER = 2;
-    private static final long ALL_WAVELENGTHS = (1L << 33) - 1; // 390 .. 710 nm in 10 nm steps
 
     private final Map<Integer, Set<Integer>> allowed = new HashMap<>(); // setting index -> values it takes
     private final Map<Integer, String> permanent = new HashMap<>();
@@ -37,8 +36,6 @@ class SimMotorola68032 extends SimInstrument
     private boolean icp, permanentIcp;
     private String calSN, permanentCalSN;
     private float[] reference = new float[33], permanentReference = reference;
-    private final float[] loaded = new float[33];
-    private long loadedMask;           // wavelengths loaded with LW and not yet taken by CC
     private int level = USER;
     private String strip, transmissionStrip; // DTP45: "EEEDDDDCCCCTS", the same + trailer "FFFF"; null: no strips
 
@@ -205,7 +202,7 @@ class SimMotorola68032 extends SimInstrument
             calSN = cmd.substring(0, cmd.length() - 4);
             return ok("");
         }
-        if (c.endsWith("LW")) return loadReflectance(c.substring(0, c.length() - 2));
+        if (c.endsWith("LW")) return level == FACTORY ? loadReflectance(c.substring(0, c.length() - 2)) : error(1);
         if (c.endsWith("BR") && c.length() > 2 && c.chars().limit(c.length() - 2).allMatch(Character::isDigit)) {
             int baud = Integer.parseInt(c.substring(0, c.length() - 2));
             if (!BAUD_RATES.contains(baud)) return error(1);
@@ -251,23 +248,6 @@ class SimMotorola68032 extends SimInstrument
         if (!def.chars().allMatch(Character::isDigit)) return false;
         int patches = Integer.parseInt(def.substring(0, 3));
         return patches >= 1 && patches <= 100 && def.charAt(11) <= '1' && def.charAt(12) <= '8';
-    }
-
-    /** "<value><nm>LW": the value as Float.toString wrote it, then the wavelength in 3 digits. */
-    private String loadReflectance(String body)
-    {
-        if (level != FACTORY || body.length() < 4) return error(1);
-        try {
-            int nm = Integer.parseInt(body.substring(body.length() - 3));
-            float value = Float.parseFloat(body.substring(0, body.length() - 3));
-            if (nm < 390 || nm > 710 || nm % 10 != 0 || !Float.isFinite(value) || value < 0) return error(1);
-            loaded[(nm - 390) / 10] = value;
-            loadedMask |= 1L << ((nm - 390) / 10);
-            return ok("");
-        }
-        catch (NumberFormatException e) {
-            return error(1);
-        }
     }
 
     /** Power-up: the permanent settings; the boot block stays in charge while the main code is not valid. */
