@@ -17,6 +17,8 @@ public class DTP94Loader
 
     boolean m_bVerifyOnly;
 
+    MessageTerminator m_oldTerminator;
+
     /**
      * Constructor.
      *
@@ -51,7 +53,7 @@ public class DTP94Loader
     {
         notifyProgress(m_strings.getString("Preparing_Main_Program"), -1);
 
-        m_inst.setMsgTerminator(MessageTerminator.NONE);
+        m_oldTerminator = m_inst.setMsgTerminator(MessageTerminator.NONE);
         m_inst.setMsgTimeout(1000);
 
         //  Make sure the boot sector is loaded
@@ -89,6 +91,15 @@ public class DTP94Loader
         notifyProgress(m_strings.getString("Firmware_Successfully_Loaded"), 1000);
 
         return true;
+    }
+
+    /**
+     * Called when the load has ended: restores the message terminator that
+     * was in use before the load.
+     */
+    protected void finialize(FlashProgress flashProgress, boolean bSuccess)
+    {
+        m_inst.setMsgTerminator(m_oldTerminator);
     }
 
     public boolean testSetBoot()

@@ -7,6 +7,7 @@ import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
 import com.fendador.xdsiii.instrument.dtp94.InstrumentDtp94;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -14,6 +15,8 @@ import java.awt.Insets;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /******************************************************************************
 <pre>
@@ -190,6 +193,34 @@ public class PnlDtp94 extends JPanelTCD implements IFrameworkListener
 		m_tpnlDtp94ToolCrib.add(m_pnlMeasurement, m_strings.getString("tab.measurement.text"));
 		m_tpnlDtp94ToolCrib.add(m_pnlCalibration, m_strings.getString("tab.calibration.text"));
 		m_tpnlDtp94ToolCrib.add(m_pnlFirmware, m_strings.getString("tab.firmwareloader.text"));
+		m_tpnlDtp94ToolCrib.addChangeListener(new ChangeListener()
+		{
+			public void stateChanged(ChangeEvent e)
+			{
+				onTabSwitched(e);
+			}
+		});
+	}
+
+	/************************************************************************
+	 * Method:		onTabSwitched
+	 * 
+	 * Description:	
+	 *		Refreshes the tab that the user selects from the instrument.
+	 * 
+	 * Arguments:
+	 *		evt							- The tab switch event.
+	 *
+	 * Return:		none
+	 ************************************************************************/
+
+	void onTabSwitched(ChangeEvent evt)
+	{
+		Component selected = m_tpnlDtp94ToolCrib.getSelectedComponent();
+		if (selected == m_pnlSetup)
+			m_pnlSetup.initUI();
+		else
+			((JPanelTCD) selected).initUI();
 	}
 
 	TCDDTP94ResourceBundle			m_strings;

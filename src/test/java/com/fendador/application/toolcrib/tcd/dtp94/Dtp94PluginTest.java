@@ -40,6 +40,8 @@ public class Dtp94PluginTest
 {
     private static final String PRECISION = "Decimal precision:";
     private static final String RESPONSE = "Response type:";
+    private static final String COMPENSATION = "Compensation type:";
+    private static final String BLACK_LEVEL = "Subtract black level:";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -86,6 +88,26 @@ public class Dtp94PluginTest
         Gui.edt(() -> assertEquals(type.charAt(0) + ":", pane.m_lblOne.getText().trim()));
         int decimals = values[0].length() - values[0].indexOf('.') - 1;
         assertEquals(values[0], fine ? 4 : 2, decimals);
+    }
+
+    @Test
+    public void settingsChangedOnTheMeasurementTabShowOnInstrumentConfiguration() throws Exception
+    {
+        FrmToolCrib frame = connect(Gui.start());
+        PnlMeasurementDtp94 pane = (PnlMeasurementDtp94) Gui.tab(frame, "Measurement");
+        String compensation = "LCD".equals(Gui.get(() -> Gui.selected(pane, COMPENSATION))) ? "CRT" : "LCD";
+        boolean subtract = "Disabled".equals(Gui.get(() -> Gui.selected(pane, BLACK_LEVEL)));
+        Gui.setOption(frame, COMPENSATION, compensation, (compensation.equals("LCD") ? "02" : "01") + "16CF");
+        Gui.setOption(frame, BLACK_LEVEL, subtract ? "Enabled" : "Disabled", (subtract ? "01" : "00") + "19CF");
+        Gui.edt(() -> Gui.choose(pane, RESPONSE, "XYZ"));
+        Gui.waitFor(() -> "X:".equals(pane.m_lblOne.getText()) && Gui.disconnectEnabled(frame));
+
+        Container config = Gui.tab(frame, "Instrument Configuration");
+        Gui.edt(() -> {
+            assertEquals("XYZ", Gui.selected(config, RESPONSE));
+            assertEquals(compensation, Gui.selected(config, COMPENSATION));
+            assertEquals(subtract ? "Enabled" : "Disabled", Gui.selected(config, BLACK_LEVEL));
+        });
     }
 
     @Test
@@ -177,6 +199,12 @@ public class Dtp94PluginTest
                                                                "Activating the new firmware...")));
         Gui.answerOk(done);
         Gui.waitFor(load::isEnabled);
+
+        // The instrument answers in its own dialect again: the settings shown read back from it.
+        Container config = Gui.tab(frame, "Instrument Configuration");
+        PnlSetupDtp94 setup = Gui.find(frame, PnlSetupDtp94.class, p -> true);
+        assertEquals(Gui.get(() -> Gui.selected(config, PRECISION)), setup.m_inst.queryCurrentPrecision().toString());
+        assertEquals("", Gui.get(() -> Gui.logText(frame, "Errors")));
     }
 
     // ---- helpers ----
