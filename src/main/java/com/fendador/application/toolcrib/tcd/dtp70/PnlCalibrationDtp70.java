@@ -131,13 +131,20 @@ public class PnlCalibrationDtp70 extends JPanelTCD implements Refreshable
         {
             public Object construct()
             {
-                return Boolean.valueOf(m_calibrator.doCal());
+                Boolean calibrated = Boolean.valueOf(m_calibrator.doCal());
+
+                // re-query the instrument for the new lamp count
+                ((InstrumentDtp70) m_inst).init();
+                return calibrated;
             }
 
             public void finished()
             {
                 enableUI(true);
                 turnOffWaitCursor();
+
+                // show the new lamp count, keeping the calibration result
+                m_pnlInformation.initUI();
             }
         };
         m_worker.start();

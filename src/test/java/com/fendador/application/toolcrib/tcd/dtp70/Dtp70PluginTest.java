@@ -158,9 +158,11 @@ public class Dtp70PluginTest
         JTextComponent steps = Gui.find(cal, javax.swing.JTextArea.class, t -> true);
         Gui.edt(() -> assertTrue(steps.getText().startsWith("1. Make sure the calibration reference is clean")));
 
+        int lamp = Integer.parseInt(Gui.get(() -> info(cal, "Lamp usage:")));
         Gui.click(cal, "Calibrate");
         Gui.waitFor(() -> "Calibration succeeded.".equals(steps.getText()) && Gui.button(cal, "Calibrate").isEnabled());
         assertTrue(Gui.get(() -> Gui.commLog(frame)).contains("->00CR[0D]\r\n<-<00>"));
+        assertEquals(Integer.toString(lamp + 1), Gui.get(() -> info(cal, "Lamp usage:")));
 
         // A white reference: its serial number and its 16 reflectances, 400 to 700 nm.
         Gui.click(cal, "New Cal. Reference...");
@@ -378,6 +380,30 @@ public class Dtp70PluginTest
         Gui.chooseFile(again);
         Gui.waitFor(() -> again.length() > 0);
         assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(again.toPath()));
+    }
+
+    @Test
+    public void measureGridTakesItsIdentifierSignatureAndTheInstrumentReadsItBack() throws Exception
+    {
+        FrmToolCrib frame = connect(Gui.start());
+        PnlTDLGenerator gen = (PnlTDLGenerator) Gui.tab(frame, "TDL Generator");
+        Container script = select(gen, "Scripting", PnlScriptingEditor.class);
+        Gui.edt(() -> choose(script, "Command:", "MeasureGrid"));
+        Gui.click(script, "Add");
+        Gui.waitFor(() -> parameter(script) != null);
+        Gui.edt(() -> {
+            JComboBox<?> signature = Gui.find(script, PnlScriptingSignature.class, p -> true).m_cboSignature;
+            assertEquals("integer ", Gui.selected(signature));
+            Gui.choose(signature, "string ");
+            type(parameter(script), "G1");
+        });
+        Gui.click(script, "Apply");
+        Gui.waitFor(() -> Gui.commLog(frame).contains("MCTX[0D]\r\n<-MeasureGrid \"G1\"<00>"));
+
+        // Read back, the row shows the identifier signature with its value.
+        Gui.waitFor(() -> "G1".equals(parameter(script).getText()));
+        Gui.edt(() -> assertEquals("string ",
+                                   Gui.selected(Gui.find(script, PnlScriptingSignature.class, p -> true).m_cboSignature)));
     }
 
     @Test
