@@ -25,6 +25,9 @@ public class ProtoInstrumentDtp20 extends InstrumentDTP20 {
 	    System.out.println("ProtoInstrumentDtp20.connectUSBInstrument()...");
 	    iReturnCode[0] = 2;
 	    try {
+			// InstrumentDTP20's init() leaves the response separator list unset (it supports none); the canned
+			// separator query below looks the current one up in it
+			m_objResponseSeparatorArray = new Object[0];
 			queryCurrentAutoXMT();
 			queryCurrentDensityStatus();
 			queryCurrentDataType();

@@ -35,7 +35,16 @@ public class ProtoInstrumentDtp45 extends InstrumentDTP45 {
                                                                   InstrumentTimeoutException {
         System.out.println("ProtoInstrumentDtp45.connectUSBInstrument()...");
         iReturnCode[0] = 2;
+        m_CurrentProtocol = protocol;
         try {
+            // the option lists that init() fills
+            initSupportedPersonalities();
+            initSupportedResponseDelimiters();
+            initSupportedResponseSeparators();
+            initSupportedAutoXMTs();
+            initSupportedDataTypes();
+            initSupportedDensityStatuses();
+            initSupportedIlluminantObservers();
             queryCurrentAutoXMT();
             queryCurrentDensityStatus();
             queryCurrentDataType();

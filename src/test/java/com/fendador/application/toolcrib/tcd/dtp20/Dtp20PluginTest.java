@@ -1,6 +1,7 @@
 package com.fendador.application.toolcrib.tcd.dtp20;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fendador.application.toolcrib.AbstractDlgMakeConnection;
@@ -9,6 +10,7 @@ import com.fendador.application.toolcrib.Gui;
 import com.fendador.application.toolcrib.PnlToolCrib;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -184,6 +187,12 @@ public class Dtp20PluginTest
         Gui.click(dialog, "Connect");
         Gui.waitFor(() -> !dialog.isShowing() && tabs(frame) != null);
         Gui.edt(() -> assertEquals(Arrays.asList(TABS), Gui.titles(tabs(frame))));
+        Gui.edt(() -> {
+            assertEquals("CR (carriage return)", Gui.selected(frame, DELIMITER));
+            for (Window w : Window.getWindows()) {
+                assertNull("critical error", w.isShowing() ? Gui.find(w, JOptionPane.class, x -> true) : null);
+            }
+        });
     }
 
     // ---- helpers ----

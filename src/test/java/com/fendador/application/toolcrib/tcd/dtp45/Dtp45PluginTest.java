@@ -1,6 +1,7 @@
 package com.fendador.application.toolcrib.tcd.dtp45;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fendador.application.toolcrib.DlgMakeConnection;
@@ -8,16 +9,20 @@ import com.fendador.application.toolcrib.FrmToolCrib;
 import com.fendador.application.toolcrib.Gui;
 import com.fendador.application.toolcrib.PnlToolCrib;
 import com.fendador.swing.DlgMessage;
+import com.fendador.xdsiii.instrument.dtp45.InstrumentDTP45;
 
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
@@ -55,7 +60,17 @@ public class Dtp45PluginTest
     @Test
     public void connectsThroughItsUsbDialogAndShowsItsInformationAndTabs() throws Exception
     {
+        // InstrumentDTP45 reads its identification file without a warning.
+        List<String> warnings = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord r) { warnings.add(r.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        };
+        Logger.getLogger(InstrumentDTP45.class.getName()).addHandler(handler);
         FrmToolCrib frame = connect(Gui.start());
+        Logger.getLogger(InstrumentDTP45.class.getName()).removeHandler(handler);
+        assertEquals(List.of(), warnings);
         assertEquals("ToolCrib - DTP45 USB Device ID: 53317", frame.getTitle());
         Gui.edt(() -> {
             assertEquals(Arrays.asList(TABS), Gui.titles(tabs(frame)));
@@ -207,19 +222,13 @@ public class Dtp45PluginTest
         Gui.click(dialog, "USB");
         Gui.click(dialog, "Connect");
         Gui.waitFor(() -> !dialog.isShowing() && frame.getTitle().contains("USB"));
-        // ProtoInstrumentDtp45 connects without filling its option lists: the panels report each empty list in a
-        // critical error, which the user closes.
-        List<JOptionPane> closed = new ArrayList<>();
-        Gui.waitFor(() -> {
+        // Its option lists are filled as init() fills them: no panel raises a critical error.
+        Gui.waitFor(() -> tabs(frame) != null, 60000);
+        Gui.edt(() -> {
             for (Window w : Window.getWindows()) {
-                JOptionPane p = w.isShowing() ? Gui.find(w, JOptionPane.class, x -> true) : null;
-                if (p != null && !closed.contains(p)) {
-                    closed.add(p);
-                    Gui.answerOk(p);
-                }
+                assertNull("critical error", w.isShowing() ? Gui.find(w, JOptionPane.class, x -> true) : null);
             }
-            return tabs(frame) != null;
-        }, 60000);
+        });
         assertEquals("ToolCrib - DTP45 USB Device ID: 53312", frame.getTitle());
         Gui.edt(() -> assertEquals(Arrays.asList(TABS), Gui.titles(tabs(frame))));
     }
