@@ -1,23 +1,27 @@
 package com.fendador.application.toolcrib.xkey;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.nio.file.Files;
-
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+/**
+ * A keystroke inserted before another (DefineMacroDialog's Insert) is saved and read back in that place; XKeyPaneTest
+ * takes the save and read back path of keystrokes appended with Add.
+ */
 public class MacroTest
 {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	@Test
-	public void savedMacroIsReadBackWithTheSameKeystrokes() throws Exception
+	public void keystrokeInsertedBeforeAnotherIsSavedBeforeIt() throws Exception
 	{
 		String userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", Files.createTempDirectory("xkey").toString());
+		System.setProperty("user.dir", tmp.getRoot().getPath());
 		try {
 			Keystroke first = new Keystroke();
-			first.addKeycode(Keycode.CONTROL);
-			first.addKeycode(Keycode.SHIFT);
 			first.addKeycode(Keycode.LEFT);
 			Keystroke second = new Keystroke();
 			second.addKeycode(Keycode.HOME);
@@ -29,14 +33,7 @@ public class MacroTest
 			model.add(0, first);
 			macro.save();
 
-			Macro read = Macro.create("Next row");
-			assertEquals("Next row", read.getName());
-			assertEquals(2, read.getKeystrokes().size());
-			assertEquals("Ctrl+Shift+Left", read.getKeystrokes().get(0).toString());
-			assertArrayEquals(first.getKeycodes(), read.getKeystrokes().get(0).getKeycodes());
-			assertArrayEquals(second.getKeycodes(), read.getKeystrokes().get(1).getKeycodes());
-			assertEquals(Keycode.LEFT.getKeycode(),
-					read.getKeystrokes().get(0).getKeycodes()[2].getKeycode());
+			assertEquals("[Left, Home]", Macro.create("Next row").getKeystrokes().toString());
 		} finally {
 			System.setProperty("user.dir", userDir);
 		}

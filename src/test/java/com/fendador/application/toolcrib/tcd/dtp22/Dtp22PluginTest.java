@@ -31,8 +31,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The CA22, DS22, GAS22 and MD22 plug-ins on the stand-in's simulated instruments, driven as the user does from the
  * main list: connecting, the instrument information, the configuration options and the firmware download of their
- * set up pane (PnlDtp22). The four share one path; only their values differ. All four answer the version command as
- * a "DTP22" and are told apart by the suffix of their boot version.
+ * set up pane (PnlDtp22). Each of the four is launched and connected; the options and the firmware download, which
+ * the four share, run on one model each. All four answer the version command as a "DTP22" and are told apart by the
+ * suffix of their boot version.
  */
 public class Dtp22PluginTest
 {
@@ -67,45 +68,16 @@ public class Dtp22PluginTest
     }
 
     @Test
-    public void eachModelConnectsOnItsSimulatedPortAndNotOnAnotherModels() throws Exception
+    public void eachModelConnectsOnItsSimulatedPortAndShowsItsInformation() throws Exception
     {
         PnlToolCrib panel = Gui.start();
-        for (int i = 0; i < MODELS.length; i++) {
-            String[] m = MODELS[i];
-            String other = MODELS[(i + 1) % MODELS.length][1];
-            Gui.launch(panel, m[0]);
-            FrmToolCrib frame = Gui.window(FrmToolCrib.class);
-            AbstractDlgMakeConnection dialog = Gui.window(AbstractDlgMakeConnection.class);
-            Gui.click(dialog, "Serial");
-
-            // The next model answers as a DTP22 too, but its boot suffix is not this model's.
-            Gui.pickPortAndConnect(dialog, other);
-            DlgMessage popup = Gui.window(DlgMessage.class);
-            assertTrue(m[0], Gui.text(popup).startsWith("Could not connect to the instrument on the serial port."));
-            Gui.click(popup, "OK");
-            JButton connect = Gui.button(dialog, "Connect");
-            Gui.waitFor(() -> !popup.isShowing() && dialog.isShowing() && connect.isEnabled());
-
-            Gui.pickPortAndConnect(dialog, m[1]);
-            Gui.waitFor(() -> !dialog.isShowing() && frame.getTitle().contains(m[1]));
-            Gui.waitFor(() -> tabs(frame) != null);
+        for (String[] m : MODELS) {
+            FrmToolCrib frame = connect(panel, m[0], m[1]);
             assertEquals("ToolCrib - " + m[2] + " Serial: " + m[1], frame.getTitle());
             Gui.edt(() -> {
                 JTabbedPane tabs = tabs(frame);
                 assertEquals(m[0], 2, tabs.getTabCount());
                 assertEquals(m[0], FIRMWARE, tabs.getTitleAt(1));
-            });
-            Gui.disconnect(panel, frame);
-        }
-    }
-
-    @Test
-    public void eachModelShowsItsInformation() throws Exception
-    {
-        PnlToolCrib panel = Gui.start();
-        for (String[] m : MODELS) {
-            FrmToolCrib frame = connect(panel, m[0], m[1]);
-            Gui.edt(() -> {
                 assertEquals(m[0], "DTP22", Gui.beside(frame, "Model:"));
                 assertEquals(m[0], m[3], Gui.beside(frame, "Firmware version:"));
                 assertEquals(m[0], m[4], Gui.beside(frame, "Serial number:"));
@@ -115,35 +87,53 @@ public class Dtp22PluginTest
         }
     }
 
+    /** The DS22 answers as a DTP22 too, but its boot suffix is not the CA22's. */
     @Test
-    public void eachModelReadsAndChangesItsOptionsAndTheChangesReadBackAfterReconnecting() throws Exception
+    public void ca22RefusesTheDs22sPortAndThenConnectsOnItsOwn() throws Exception
     {
         PnlToolCrib panel = Gui.start();
-        for (String[] m : MODELS) {
-            FrmToolCrib frame = connect(panel, m[0], m[1]);
-            // The options read at connecting are values of the instrument's lists; each is set to the next value.
-            String[] wanted = new String[OPTIONS.length];
-            for (int o = 0; o < OPTIONS.length; o++) {
-                String[] option = OPTIONS[o];
-                List<String> values = Arrays.asList(option).subList(2, option.length);
-                String current = Gui.get(() -> Gui.selected(frame, option[0]));
-                int value = values.indexOf(current);
-                assertTrue(m[0] + " " + option[0] + " " + current, value >= 0);
-                Gui.edt(() -> assertEquals(m[0] + " " + option[0], values, items(frame, option[0])));
-                int next = (value + 1) % values.size();
-                wanted[o] = values.get(next);
-                Gui.setOption(frame, option[0], wanted[o], String.format("%02X%sCF", next, option[1]));
-            }
-            Gui.disconnect(panel, frame);
+        Gui.launch(panel, "CA22");
+        FrmToolCrib frame = Gui.window(FrmToolCrib.class);
+        AbstractDlgMakeConnection dialog = Gui.window(AbstractDlgMakeConnection.class);
+        Gui.click(dialog, "Serial");
+        Gui.pickPortAndConnect(dialog, "SIM-DS22");
+        DlgMessage popup = Gui.window(DlgMessage.class);
+        assertTrue(Gui.text(popup).startsWith("Could not connect to the instrument on the serial port."));
+        Gui.click(popup, "OK");
+        JButton connect = Gui.button(dialog, "Connect");
+        Gui.waitFor(() -> !popup.isShowing() && dialog.isShowing() && connect.isEnabled());
 
-            FrmToolCrib again = connect(panel, m[0], m[1]);
-            Gui.edt(() -> {
-                for (int o = 0; o < OPTIONS.length; o++) {
-                    assertEquals(m[0], wanted[o], Gui.selected(again, OPTIONS[o][0]));
-                }
-            });
-            Gui.disconnect(panel, again);
+        Gui.pickPortAndConnect(dialog, "SIM-CA22");
+        Gui.waitFor(() -> !dialog.isShowing() && frame.getTitle().contains("SIM-CA22") && tabs(frame) != null);
+    }
+
+    /** The four set their options through one panel; the DS22 runs it. */
+    @Test
+    public void ds22ReadsAndChangesItsOptionsAndTheChangesReadBackAfterReconnecting() throws Exception
+    {
+        PnlToolCrib panel = Gui.start();
+        FrmToolCrib frame = connect(panel, "DS22", "SIM-DS22");
+        // The options read at connecting are values of the instrument's lists; each is set to the next value.
+        String[] wanted = new String[OPTIONS.length];
+        for (int o = 0; o < OPTIONS.length; o++) {
+            String[] option = OPTIONS[o];
+            List<String> values = Arrays.asList(option).subList(2, option.length);
+            String current = Gui.get(() -> Gui.selected(frame, option[0]));
+            int value = values.indexOf(current);
+            assertTrue(option[0] + " " + current, value >= 0);
+            Gui.edt(() -> assertEquals(option[0], values, items(frame, option[0])));
+            int next = (value + 1) % values.size();
+            wanted[o] = values.get(next);
+            Gui.setOption(frame, option[0], wanted[o], String.format("%02X%sCF", next, option[1]));
         }
+        Gui.disconnect(panel, frame);
+
+        FrmToolCrib again = connect(panel, "DS22", "SIM-DS22");
+        Gui.edt(() -> {
+            for (int o = 0; o < OPTIONS.length; o++) {
+                assertEquals(wanted[o], Gui.selected(again, OPTIONS[o][0]));
+            }
+        });
     }
 
     /**
