@@ -531,9 +531,15 @@ public final class Gui
         return found[0];
     }
 
-    /** Presses OK in the option pane, later, on the event thread. */
-    public static void answerOk(JOptionPane pane)
+    /**
+     * Presses OK in the option pane, later, on the event thread. A dialog that the program shows off the event thread
+     * resets its pane's value when the event thread is told that it shows, which undoes an OK pressed before: so OK
+     * is pressed only once that has been handled.
+     */
+    public static void answerOk(JOptionPane pane) throws Exception
     {
+        Thread.sleep(100);
+        edt(() -> { });
         click(pane, UIManager.getString("OptionPane.okButtonText"));
     }
 
