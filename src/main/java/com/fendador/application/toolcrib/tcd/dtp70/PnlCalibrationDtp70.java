@@ -131,11 +131,12 @@ public class PnlCalibrationDtp70 extends JPanelTCD implements Refreshable
         {
             public Object construct()
             {
-                Boolean calibrated = Boolean.valueOf(m_calibrator.doCal());
+                if (!m_calibrator.doCal())
+                    return Boolean.FALSE;
 
                 // re-query the instrument for the new lamp count
                 ((InstrumentDtp70) m_inst).init();
-                return calibrated;
+                return Boolean.TRUE;
             }
 
             public void finished()

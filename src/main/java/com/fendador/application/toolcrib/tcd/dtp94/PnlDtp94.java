@@ -206,7 +206,7 @@ public class PnlDtp94 extends JPanelTCD implements IFrameworkListener
 	 * Method:		onTabSwitched
 	 * 
 	 * Description:	
-	 *		Refreshes the tab that the user selects from the instrument.
+	 *		Refreshes the tab that the user selects.
 	 * 
 	 * Arguments:
 	 *		evt							- The tab switch event.
