@@ -835,6 +835,7 @@ protected boolean isPaneSupported(PaneIndex pane) {
 	m_terminalContainer.stopSendingTimedCommands();
 	
 	m_itcd.removeFrameworkListener( m_terminalContainer.GetFrameworkListener() );
+	m_itcd.removeMessageReceivedListener( m_terminalContainer.GetMessageReceivedListener() );
     
 	}
   
