@@ -170,7 +170,8 @@ public class TCDLauncher {
      */
     public String toString() {
         if ((m_objTarget != null) && (supportsGetName())) {
-            return getName();
+            String name = getName();
+            if (name != null) return name;
         }
         return DEFAULT_TOSTRING;
     }
