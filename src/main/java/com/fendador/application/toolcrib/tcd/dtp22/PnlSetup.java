@@ -134,16 +134,15 @@ public class PnlSetup extends JPanelEx {
 
     void onBtnResetActionPerformed(ActionEvent e) {
 
+        turnOnWaitCursor();
+        m_pnlInstrumentConfiguration.turnOnWaitCursor();
+        m_pnlInstrumentInformation.turnOnWaitCursor();
+        enableUI(false);
         m_worker = new SwingWorker() {
             public Object construct() {
-                turnOnWaitCursor();
-                m_pnlInstrumentConfiguration.turnOnWaitCursor();
-                m_pnlInstrumentInformation.turnOnWaitCursor();
-                enableUI(false);
                 m_inst.broadcastBusyStartedEvent();
                 try {
                     m_inst.resetInstrument();
-                    m_pnlParent.initUI();
                     return "Ok";
                 }
                 catch (InstrumentSendAndReceiveException e) {
@@ -163,6 +162,9 @@ public class PnlSetup extends JPanelEx {
                 }
             }
             public void finished() {
+                if ("Ok".equals(get())) {
+                    m_pnlParent.initUI();
+                }
                 // Turn off the wait cursor
                 turnOffWaitCursor();
                 m_pnlInstrumentConfiguration.turnOffWaitCursor();
@@ -178,16 +180,15 @@ public class PnlSetup extends JPanelEx {
 
     void onBtnRestoreDefaultsActionPerformed(ActionEvent e) {
 
+        turnOnWaitCursor();
+        m_pnlInstrumentConfiguration.turnOnWaitCursor();
+        m_pnlInstrumentInformation.turnOnWaitCursor();
+        enableUI(false);
         m_worker = new SwingWorker() {
             public Object construct() {
-                turnOnWaitCursor();
-                m_pnlInstrumentConfiguration.turnOnWaitCursor();
-                m_pnlInstrumentInformation.turnOnWaitCursor();
-                enableUI(false);
                 m_inst.broadcastBusyStartedEvent();
                 try {
                     m_inst.restoreFactoryDefaults();
-                    m_pnlParent.initUI();
                     return "Ok";
                 }
                 catch (InstrumentSendAndReceiveException e) {
@@ -207,6 +208,9 @@ public class PnlSetup extends JPanelEx {
                 }
             }
             public void finished() {
+                if ("Ok".equals(get())) {
+                    m_pnlParent.initUI();
+                }
                 enableUI(true);
                 m_inst.broadcastBusyEndedEvent();
 
