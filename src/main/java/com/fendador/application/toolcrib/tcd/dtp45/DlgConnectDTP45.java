@@ -475,7 +475,6 @@ protected void doUsbConnection()
                     ErrorDisplayer errorDisplayer = new ErrorDisplayer(getParentFrame());
                     errorDisplayer.showMessageDialog(  getBundle().getString("usb.error.connect") +
                                                      "\n" + getTCD().getLastError());
-                     setTCD(null);
                 }
                 else if (get().toString().equals("Plugin Not Loaded"))
                 {

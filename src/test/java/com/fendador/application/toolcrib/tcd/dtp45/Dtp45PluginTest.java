@@ -82,6 +82,25 @@ public class Dtp45PluginTest
     }
 
     @Test
+    public void connectsWhenTriedAgainAfterAFailedConnection() throws Exception
+    {
+        PnlToolCrib panel = Gui.start();
+        Gui.launch(panel, DTP45);
+        FrmToolCrib frame = Gui.window(FrmToolCrib.class);
+        DlgConnectDTP45 dialog = Gui.window(DlgConnectDTP45.class);
+        Gui.edt(() -> dialog.m_txtSerialNumber.setText("123456"));
+        Gui.click(dialog, "Connect");
+        DlgMessage error = Gui.window(DlgMessage.class);
+        assertTrue(Gui.text(error), Gui.text(error).startsWith("Could not connect to the USB instrument."));
+        Gui.click(error, "OK");
+        Gui.waitFor(() -> !error.isShowing() && Gui.button(dialog, "Connect").isEnabled());
+
+        Gui.edt(() -> dialog.m_txtSerialNumber.setText("0"));
+        Gui.click(dialog, "Connect");
+        Gui.waitFor(() -> !dialog.isShowing() && tabs(frame) != null);
+    }
+
+    @Test
     public void configurationOptionChangeReadsBackAfterReconnecting() throws Exception
     {
         PnlToolCrib panel = Gui.start();
