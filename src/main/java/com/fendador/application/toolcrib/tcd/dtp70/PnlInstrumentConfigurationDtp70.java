@@ -102,6 +102,9 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         m_cboDataType.setEnabled(bEnable);
         m_cboDensityStatus.setEnabled(bEnable);
         m_cboObs.setEnabled(bEnable);
+        m_cboTargetPatchLabels.setEnabled(bEnable);
+        m_cboDecimalPrecision.setEnabled(bEnable);
+        m_cboDataLabels.setEnabled(bEnable);
     }
 
     /**
