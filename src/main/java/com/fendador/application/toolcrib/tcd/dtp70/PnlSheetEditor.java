@@ -17,6 +17,7 @@ import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -545,10 +546,10 @@ public class PnlSheetEditor extends PnlEditorBase
         {
         try
             {
-            double topMarg = Double.parseDouble(getSheetTopMargin());
-            double leftMarg = Double.parseDouble(getSheetLeftMargin());
-            double bottomMarg = Double.parseDouble(getSheetBottomMargin());
-            double rightMarg = Double.parseDouble(getSheetRightMargin());
+            double topMarg = parseNumber(getSheetTopMargin());
+            double leftMarg = parseNumber(getSheetLeftMargin());
+            double bottomMarg = parseNumber(getSheetBottomMargin());
+            double rightMarg = parseNumber(getSheetRightMargin());
 
             m_sheet.setMargins(new Rectangle2D.Double(leftMarg, topMarg, rightMarg, bottomMarg));
             return true;
@@ -560,6 +561,17 @@ public class PnlSheetEditor extends PnlEditorBase
                     m_strings.getString("formateditor.invalid.caption"), JOptionPane.ERROR_MESSAGE);
             }
         return false;
+        }
+
+    // Parses a number field using the same format as updateView.
+    static double parseNumber(String text)
+        {
+        String s = text.trim();
+        ParsePosition pos = new ParsePosition(0);
+        Number n = new DecimalFormat("0.00").parse(s, pos);
+        if (n == null || pos.getIndex() != s.length())
+            throw new NumberFormatException(text);
+        return n.doubleValue();
         }
 
     public boolean isModified() throws TDLAccessException
