@@ -110,10 +110,11 @@ public class PnlDTP41StripDef extends JPanel implements IListener {
         if (m_bIsDirty && m_bInitHandled) {
             // verify input fields
             if (!m_txtGapSize.getInputVerifier().verify(m_txtGapSize) ||
-                !m_txtPatchSizeTrns.getInputVerifier().verify(m_txtPatchSizeTrns) ||
                 !m_txtPatchSize.getInputVerifier().verify(m_txtPatchSize) ||
-                !m_txtGapSizeTrns.getInputVerifier().verify(m_txtGapSizeTrns) ||
-                !m_txtTrailerLengthTrns.getInputVerifier().verify(m_txtTrailerLengthTrns)) {
+                (m_instDTP41.isTransmissionSupported() &&
+                 (!m_txtPatchSizeTrns.getInputVerifier().verify(m_txtPatchSizeTrns) ||
+                  !m_txtGapSizeTrns.getInputVerifier().verify(m_txtGapSizeTrns) ||
+                  !m_txtTrailerLengthTrns.getInputVerifier().verify(m_txtTrailerLengthTrns)))) {
                 return false;
             }
 
@@ -140,6 +141,8 @@ public class PnlDTP41StripDef extends JPanel implements IListener {
                 m_instDTP41.queryCurrentTransmissionStrip();
                 m_stripDefTransmission = m_instDTP41.getCurrentTransmissionStripDef();
                 initTranmissionControls();
+            } else {
+                enableTrnsControls(false);
             }
         } catch (InstrumentException e) {
             SourceCode sc = new SourceCode();
