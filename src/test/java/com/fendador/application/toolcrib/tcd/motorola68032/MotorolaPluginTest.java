@@ -159,13 +159,9 @@ public class MotorolaPluginTest
         int current = Gui.get(slider::getValue);
         int wanted = current < 18 ? current + 1 : current - 1;
         String command = String.format("%02X03CF", wanted);
-        // The panel sends only while the user drags the knob.
-        Gui.edt(() -> {
-            slider.setValueIsAdjusting(true);
-            slider.setValue(wanted);
-        });
+        // The panel sends a value the arrow keys set, as it does once a drag ends.
+        Gui.edt(() -> slider.setValue(wanted));
         Gui.waitFor(() -> answered(frame, command) && slider.isEnabled());
-        Gui.edt(() -> slider.setValueIsAdjusting(false));
         Gui.disconnect(panel, frame);
 
         FrmToolCrib again = connect(panel, FIVEXX[0], FIVEXX[1]);

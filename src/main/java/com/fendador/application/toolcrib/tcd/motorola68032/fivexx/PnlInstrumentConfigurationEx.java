@@ -92,7 +92,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 			public void stateChanged(ChangeEvent e) 
 			{
 				JSlider source = (JSlider)e.getSource();
-				if ( source.getValueIsAdjusting() ) onSliderConstrastChangePerformed(e);
+				if ( !source.getValueIsAdjusting() ) onSliderConstrastChangePerformed(e);
 			}
 		});
 	}
