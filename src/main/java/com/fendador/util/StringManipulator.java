@@ -1,5 +1,7 @@
 package com.fendador.util;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -53,7 +55,16 @@ public class StringManipulator
         String workString = originalString;
 
         // Remove every occurance of every word in wordsToRemove from originailString
-        Iterator it = wordsToRemove.iterator();
+        // Remove longer words first so a shorter word inside a longer one does not break it up.
+        Vector sortedWords = new Vector( wordsToRemove );
+        Collections.sort( sortedWords, new Comparator()
+        {
+            public int compare( Object a, Object b )
+            {
+                return ((String)b).length() - ((String)a).length();
+            }
+        } );
+        Iterator it = sortedWords.iterator();
         int i = 0;
         while( it.hasNext() )
         {

@@ -63,6 +63,9 @@ public class StringManipulatorTest extends TestCase
 
       String newString = StringManipulator.filterAlphaWords(stringToFilter);
       assertTrue(newString.equals("123   "));
+
+      // A word that also stands inside a longer one leaves nothing of the longer one.
+      assertEquals("12  ", StringManipulator.filterAlphaWords("12 D 32D3"));
 		}
 
 	/**
