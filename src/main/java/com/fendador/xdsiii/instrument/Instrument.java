@@ -1408,6 +1408,7 @@ public abstract class Instrument extends InstrumentConnection
         {
             m_iCurrentBaudRate = m_iOriginalBaudRate;        
             m_CurrentProtocol  = m_OriginalProtocol;
+            return false;
         }
                 
         if(bInit)
