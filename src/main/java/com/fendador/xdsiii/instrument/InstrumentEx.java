@@ -875,21 +875,21 @@ try {
 				SourceCode sc = new SourceCode();
 				broadcastDriverError("An error occurred attempting to reconnect the serial connection.",
 					sc.getModuleName(), sc.getModuleLineNumber());
-				return true;
+				continue;
 			}
 			catch (InstrumentTimeoutException instEx)
 			{
 				SourceCode sc = new SourceCode();
 				broadcastDriverError("An error occurred attempting to reconnect the serial connection.",
 					sc.getModuleName(), sc.getModuleLineNumber());
-				return true;
+				continue;
 			}
 			catch (InstrumentDataFormattingException instEx)
 			{
 				SourceCode sc = new SourceCode();
 				broadcastDriverError("A data formatting error occurred attempting to reconnect the serial connection.",
 					sc.getModuleName(), sc.getModuleLineNumber());
-				return true;
+				continue;
 			}
 		}
 		return false; // not connected
