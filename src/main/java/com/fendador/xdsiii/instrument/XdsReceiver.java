@@ -23,7 +23,7 @@ import java.util.GregorianCalendar;
 public class XdsReceiver {
     private InstrumentConnection m_instrumentConnection;
     private IMessageReceivedListener m_msgRecvdListener;
-    private boolean m_bIsMessageComplete;
+    private volatile boolean m_bIsMessageComplete;
     private byte[] m_DataArray;
     private int m_iNumBytesReceived;
     private int m_iStatusCode;
@@ -66,6 +66,7 @@ public class XdsReceiver {
      * @return <code>true</code> if data is recieved before timointerval elapses, <code>false</code> otherwise
      */
     public boolean waitForData(double dTimeoutMilliSecs) {
+        m_bIsMessageComplete = false;
         m_msgRecvdListener = new IMessageReceivedListener() {
             public boolean onMessageReceived(MessageReceivedEvent msgRecvdEvent) {
                 setReceivedData(msgRecvdEvent.getData(), msgRecvdEvent.getSubClass());
@@ -97,11 +98,11 @@ public class XdsReceiver {
      * @param iStatusCode	Status Code
      */
     void setReceivedData(byte[] DataArray, int iStatusCode) {
-        m_bIsMessageComplete = true;
         m_iNumBytesReceived = DataArray.length;
         m_iStatusCode = iStatusCode;
         m_DataArray = new byte[m_iNumBytesReceived];
         m_DataArray = DataArray;
+        m_bIsMessageComplete = true;
     }
 
     /**
