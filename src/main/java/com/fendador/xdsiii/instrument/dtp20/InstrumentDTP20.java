@@ -864,7 +864,7 @@ public class InstrumentDTP20 extends InstrumentMotorola68032
          String mainVersion = (String)values.get(3);
          String bootVersion = (String)values.get(4);
          m_dcFirmwareVersion = new DateCode(mainDateCode);
-         m_dcBootVersion = new DateCode(mainDateCode);
+         m_dcBootVersion = new DateCode(bootDateCode);
          m_strFirmwareVersion = mainDateCode + " v" + mainVersion;
          
          m_strBootVersion = bootDateCode + " v" + bootVersion; 
