@@ -366,6 +366,8 @@ public abstract class DTP3xLoader extends FirmwareLoader
 
       // read each record from the newly opened hex file, checking for complete records
       iTotalFlashRecords[0] = 0;
+      try
+      {
       while (true)
       {
          String strHexLine;
@@ -424,6 +426,11 @@ public abstract class DTP3xLoader extends FirmwareLoader
             iTotalFlashBytes += iRecordLength[0];
          }
       }
+      }
+      finally
+      {
+         closeFile(randomAccessFile);
+      }
       return iTotalFlashBytes;
    }
 
@@ -469,6 +476,8 @@ public abstract class DTP3xLoader extends FirmwareLoader
 
       // read each record from the newly opened hex file, checking for complete records
       System.out.println(res.getString("Programming_"));
+      try
+      {
       float fStartTime = System.currentTimeMillis()/1000F;
       while (true)
       {
@@ -537,6 +546,11 @@ public abstract class DTP3xLoader extends FirmwareLoader
             }
             notifyProgress(strbufStatus.toString(), (int) fFlashProgress);
          }
+      }
+      }
+      finally
+      {
+         closeFile(randomAccessFile);
       }
 
       // Restore the previous message terminator
@@ -796,6 +810,17 @@ public abstract class DTP3xLoader extends FirmwareLoader
     */
    public static void main(String[] args)
    { }
+
+   private void closeFile(RandomAccessFile file)
+   {
+      try
+      {
+         file.close();
+      }
+      catch(IOException eIO)
+      {
+      }
+   }
 
    private boolean isDataRecord(String dataRecord)
    {
