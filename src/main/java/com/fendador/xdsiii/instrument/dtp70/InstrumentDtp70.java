@@ -579,11 +579,11 @@ public class InstrumentDtp70 extends InstrumentEx implements IInstrumentCalibrat
    protected void initSupportedXEErrorCodeSeparators()
    {
       m_objXEErrorCodeSeperatorArray = new Object[5];
-      m_objXEErrorCodeSeperatorArray[0] = new CmdOption( " ", "0007CF" );
-      m_objXEErrorCodeSeperatorArray[1] = new CmdOption( ",", "0107CF" );
-      m_objXEErrorCodeSeperatorArray[2] = new CmdOption( "\t", "0207CF" );
-      m_objXEErrorCodeSeperatorArray[3] = new CmdOption( "\r", "0307CF" );
-      m_objXEErrorCodeSeperatorArray[4] = new CmdOption( "\r\n", "0407CF" );
+      m_objXEErrorCodeSeperatorArray[0] = new CmdOption( " ", "0008CF" );
+      m_objXEErrorCodeSeperatorArray[1] = new CmdOption( ",", "0108CF" );
+      m_objXEErrorCodeSeperatorArray[2] = new CmdOption( "\t", "0208CF" );
+      m_objXEErrorCodeSeperatorArray[3] = new CmdOption( "\r", "0308CF" );
+      m_objXEErrorCodeSeperatorArray[4] = new CmdOption( "\r\n", "0408CF" );
    }
 
    protected void initSupportedAutoXMTs()
