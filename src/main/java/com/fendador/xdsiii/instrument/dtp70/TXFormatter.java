@@ -2,6 +2,8 @@ package com.fendador.xdsiii.instrument.dtp70;
 
 import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 //----------------------------------------------------------------------
@@ -149,7 +151,7 @@ public class TXFormatter
    */
   public static String formatDouble(double d)
   {
-    DecimalFormat format = new DecimalFormat("000.000");
+    DecimalFormat format = new DecimalFormat("000.000", new DecimalFormatSymbols(Locale.US));
     return format.format(d);                       
   }//end formatDouble
   
