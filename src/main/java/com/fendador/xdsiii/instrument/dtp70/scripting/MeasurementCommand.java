@@ -172,9 +172,14 @@ public class MeasurementCommand
                 paramBuffer.append(pParamString);
             
                 try {
+                    ArrayList parsedGroup = new ArrayList();
                     for(int i=0; i < paramGroup.size(); i++) {
-                        param = (Parameter)paramGroup.get(i);
+                        param = new Parameter(((Parameter)paramGroup.get(i)).getDescriptor());
                         param.parse(paramBuffer);
+                        parsedGroup.add(param);
+                    }
+                    for(int i=0; i < parsedGroup.size(); i++) {
+                        paramGroup.set(i, parsedGroup.get(i));
                     }
                     foundCorrectGroup = true;
                     setCurrentParamGroup(paramGroup);
