@@ -710,6 +710,7 @@ public abstract class Motorola68032Loader extends FirmwareLoader
 				catch (Exception ex) 
 				{      
 					ex.printStackTrace();							
+					throw new FirmwareValidationException( "Unable to read the firmware file. (Line Number" + iLineNumber + ")" );
 				}
             }
 			notifyProgress("Validating Firmware File: " + iTotalFlashBytes + " bytes", -1 );
@@ -899,7 +900,7 @@ public abstract class Motorola68032Loader extends FirmwareLoader
 		DateCode dcVersion = new DateCode( getFirmwareVersion (strFileName) );
 
 		// compare the firmware of the instrument to the firmware being loaded.
-		if(dcVersion.isEqual(m_inst.getFirmwareVersion()) || dcVersion.isGreater(m_inst.getBootVersion()))	
+		if(dcVersion.isEqual(m_inst.getFirmwareVersion()) || dcVersion.isGreater(m_inst.getFirmwareVersion()))	
 			return true;
 		else
 			return false;
