@@ -60,6 +60,8 @@ public class XRCReader
 		randomAccessFile =
 			new RandomAccessFile(strXRCFileSpec, "r");
 		
+		try
+		{
 		boolean bDone = false;
 		int iXRCReadState = 0;
 		int iWaveLengthNdx = 0;
@@ -76,6 +78,9 @@ public class XRCReader
 			
 			strLine=randomAccessFile.readLine();
 			
+			if (strLine == null && iXRCReadState < 3)
+				throw new InvalidXRCFileException("XRC Read Failure",
+						"Unexpected end of XRC file");
 			if (strLine == null)
 				break;
 			
@@ -138,6 +143,11 @@ public class XRCReader
 			}
 		}
 		
+		}
+		finally
+		{
+			randomAccessFile.close();
+		}
 		return xRCData;
 	}
 	
