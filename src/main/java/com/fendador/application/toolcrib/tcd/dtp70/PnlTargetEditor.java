@@ -344,8 +344,8 @@ public class PnlTargetEditor extends PnlEditorBase {
 		m_target.setSampleBacking(getSampleBacking());
 		try {
 			m_target.setUnits(getUnits());
-			double w = Double.parseDouble(getSheetWidth());
-			double h = Double.parseDouble(getSheetHeight());
+			double w = PnlSheetEditor.parseNumber(getSheetWidth());
+			double h = PnlSheetEditor.parseNumber(getSheetHeight());
 			m_target.setSheetHeight(h);
 			m_target.setSheetWidth(w);
 		} catch(NumberFormatException ex) {
