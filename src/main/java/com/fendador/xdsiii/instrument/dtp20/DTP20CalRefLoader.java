@@ -9,6 +9,8 @@ import com.fendador.xdsiii.instrument.motorola68032.Motorola68032CalRefLoader;
 import com.fendador.xdsiii.instrument.motorola68032.XRCData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -104,7 +106,7 @@ public class DTP20CalRefLoader extends Motorola68032CalRefLoader {
 
 	protected boolean setNewWhiteCalRefs(float[] fCalPlackRefls, InstrumentMotorola68032 inst) {
 
-		DecimalFormat fmt = new DecimalFormat("000.00");
+		DecimalFormat fmt = new DecimalFormat("000.00", new DecimalFormatSymbols(Locale.US));
 
 		try {
 			int iWaveLength = 390; // Start wavelength  390, 400, ...

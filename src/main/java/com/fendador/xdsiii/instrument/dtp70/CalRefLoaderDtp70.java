@@ -9,6 +9,8 @@ import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -113,7 +115,7 @@ public class CalRefLoaderDtp70 extends CalRefLoader
 			int iWaveLength = 400;
 			for (int i=0; i<fCalPlackRefls.length; i++)
 			{
-				DecimalFormat format = new DecimalFormat("000.00");
+				DecimalFormat format = new DecimalFormat("000.00", new DecimalFormatSymbols(Locale.US));
 				String strCmd = format.format(fCalPlackRefls[i]);
 				strCmd += Integer.toString(iWaveLength);
 				strCmd += inst.getCmdWhiteLoad();
