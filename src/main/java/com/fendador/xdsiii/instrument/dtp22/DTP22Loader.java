@@ -376,6 +376,8 @@ public class DTP22Loader extends FirmwareLoader
 		// --------------------------------------------
 		// Read each record of the firmware image file.
 		// --------------------------------------------
+		try
+		{
 		while (true)
 		{
 
@@ -438,6 +440,11 @@ public class DTP22Loader extends FirmwareLoader
 			// ----------------------------------------------------
 			if (iRecordType[0] == 0)
 				iTotalFlashBytes += iRecordLength[0];
+		}
+		}
+		finally
+		{
+			try { randomAccessFile.close(); } catch (IOException eIO) { }
 		}
 
 		// ----------------------------------------------------------------
@@ -544,6 +551,8 @@ public class DTP22Loader extends FirmwareLoader
 		// - In a loop, grab the records from the flash
 		// - file one at a time and send to instrument
 		// --------------------------------------------
+		try
+		{
 		while (true)
 		{
 
@@ -654,6 +663,11 @@ public class DTP22Loader extends FirmwareLoader
 				notifyProgress(strbufStatus.toString(), (int) fFlashProgress);
 
 			}
+		}
+		}
+		finally
+		{
+			try { randomAccessFile.close(); } catch (IOException eIO) { }
 		}
 
 		// -----------------------------------
