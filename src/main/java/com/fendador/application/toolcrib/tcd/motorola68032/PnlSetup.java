@@ -222,23 +222,21 @@ public class PnlSetup extends JPanelEx
 
     void onBtnResetActionPerformed(ActionEvent e)
     {
+        turnOnWaitCursor				();
+        m_pnlInstrumentConfiguration.turnOnWaitCursor ();
+        m_pnlInstrumentInformation.turnOnWaitCursor ();
+
+        enableUI                        (false);
+
         m_worker = new SwingWorker()
 	   	{
 	   		public Object construct()
 			{
-				turnOnWaitCursor				();
-				m_pnlInstrumentConfiguration.turnOnWaitCursor ();
-				m_pnlInstrumentInformation.turnOnWaitCursor ();
-				
-				enableUI                        (false);
-
 				m_inst.broadcastBusyStartedEvent ();
 				
 				try
 				{
                     m_inst.resetInstrument ();
-                    
-                    initUI ();
 
 					return "Ok";
 				}
@@ -276,6 +274,11 @@ public class PnlSetup extends JPanelEx
 
 			public void finished ()
 			{
+		        if (get().toString().equals("Ok"))
+				{
+					initUI ();
+				}
+
 				turnOffWaitCursor				();
 				m_pnlInstrumentConfiguration.turnOffWaitCursor ();
 				m_pnlInstrumentInformation.turnOffWaitCursor ();
@@ -291,23 +294,21 @@ public class PnlSetup extends JPanelEx
 
     void onBtnRestoreDefaultsActionPerformed(ActionEvent e)
     {
+        turnOnWaitCursor				();
+        m_pnlInstrumentConfiguration.turnOnWaitCursor ();
+        m_pnlInstrumentInformation.turnOnWaitCursor ();
+
+        enableUI                        (false);
+
         m_worker = new SwingWorker()
 	   	{
 	   		public Object construct()
 			{
-				turnOnWaitCursor				();
-				m_pnlInstrumentConfiguration.turnOnWaitCursor ();
-				m_pnlInstrumentInformation.turnOnWaitCursor ();
-
-				enableUI                        (false);
-				
 				m_inst.broadcastBusyStartedEvent ();
 				
 				try
 				{
                     m_inst.restoreFactoryDefaults ();
-                    
-                    initUI ();
 
 					return "Ok";
 				}
@@ -345,6 +346,11 @@ public class PnlSetup extends JPanelEx
 
 			public void finished ()
 			{
+		        if (get().toString().equals("Ok"))
+				{
+					initUI ();
+				}
+
 				enableUI(true);
 
 				m_inst.broadcastBusyEndedEvent ();
