@@ -729,6 +729,10 @@ public class PnlDTP3xSetUp extends JPanelTCD implements IFrameworkListener
     //
     private void onBtnResetActionPerformed( ActionEvent evt )
     {
+        turnOnWaitCursor();
+        m_pnlInstrumentConfig.turnOnWaitCursor();
+        m_pnlInstrumentInfo.turnOnWaitCursor();
+        enableUI( false );
         m_worker = new PnlDTP3xSetUpClosure15(this);
         m_worker.start();
     }
@@ -737,6 +741,10 @@ public class PnlDTP3xSetUp extends JPanelTCD implements IFrameworkListener
     //
   	private void onBtnRestoreDefaultsActionPerformed( ActionEvent evt )
 	{
+	    turnOnWaitCursor();
+	    m_pnlInstrumentConfig.turnOnWaitCursor();
+	    m_pnlInstrumentInfo.turnOnWaitCursor();
+	    enableUI( false );
 	    m_worker = new PnlDTP3xSetUpClosure16(this);
 		m_worker.start();
 	}

@@ -16,14 +16,9 @@ class PnlDTP3xSetUpClosure15 extends SwingWorker {
     @Override
     public Object construct() {
         String result="";
-        pnlDTP3xSetUp.turnOnWaitCursor();
-        pnlDTP3xSetUp.m_pnlInstrumentConfig.turnOnWaitCursor();
-        pnlDTP3xSetUp.m_pnlInstrumentInfo.turnOnWaitCursor();
         pnlDTP3xSetUp.m_inst.broadcastBusyStartedEvent();
-        pnlDTP3xSetUp.enableUI( false );
         try {
             pnlDTP3xSetUp.m_inst.resetInstrument();
-            pnlDTP3xSetUp.initUI();
 
             result="Ok";
         }
@@ -48,6 +43,9 @@ class PnlDTP3xSetUpClosure15 extends SwingWorker {
 
     @Override
     public void finished() {
+        if(get().toString().equals("Ok")) {
+            pnlDTP3xSetUp.initUI();
+        }
         pnlDTP3xSetUp.enableUI(true);
         pnlDTP3xSetUp.m_inst.broadcastBusyEndedEvent();
         pnlDTP3xSetUp.turnOffWaitCursor();

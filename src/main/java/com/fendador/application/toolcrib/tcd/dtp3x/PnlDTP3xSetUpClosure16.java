@@ -16,14 +16,9 @@ class PnlDTP3xSetUpClosure16 extends SwingWorker {
     @Override
     public Object construct() {
         String result="";
-        pnlDTP3xSetUp.turnOnWaitCursor();
-        pnlDTP3xSetUp.m_pnlInstrumentConfig.turnOnWaitCursor();
-        pnlDTP3xSetUp.m_pnlInstrumentInfo.turnOnWaitCursor();
         pnlDTP3xSetUp.m_inst.broadcastBusyStartedEvent();
-        pnlDTP3xSetUp.enableUI( false );
         try{
             pnlDTP3xSetUp.m_inst.restoreFactoryDefaults();
-            pnlDTP3xSetUp.initUI();
 
             result="Ok";
         }catch(InstrumentSendAndReceiveException isarEx) {
@@ -44,6 +39,9 @@ class PnlDTP3xSetUpClosure16 extends SwingWorker {
 
     @Override
     public void finished() {
+        if(get().toString().equals("Ok")) {
+            pnlDTP3xSetUp.initUI();
+        }
         pnlDTP3xSetUp.enableUI( true );
         pnlDTP3xSetUp.m_inst.broadcastBusyEndedEvent();
         pnlDTP3xSetUp.m_pnlInstrumentConfig.turnOffWaitCursor();

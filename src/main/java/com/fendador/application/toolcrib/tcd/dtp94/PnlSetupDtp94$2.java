@@ -12,8 +12,6 @@ class PnlSetupDtp94$2 extends SwingWorker {
 
     @Override
     public Object construct() {
-        panel.turnOnWaitCursor();
-        panel.enableUI(false);
         panel.m_inst.broadcastBusyStartedEvent();
 
         String strError = panel.m_strings.getString("infopanel.resetinstrument.error");

@@ -71,6 +71,8 @@ public class PnlSetupDtp94
 
     void onBtnResetInstrumentClicked(ActionEvent evt)
     {
+        turnOnWaitCursor();
+        enableUI(false);
         m_worker = new PnlSetupDtp94$2(this);
 
         m_worker.start();

@@ -26,7 +26,6 @@ class RestoreFactoryDefaultsWorker
 
         try {
             owner.m_inst.restoreFactoryDefaults();
-            owner.reInit();
             return "Ok";
         }
         catch(Exception exception) {
@@ -37,10 +36,6 @@ class RestoreFactoryDefaultsWorker
                 sc.getModuleLineNumber());
             return "Exception";
         }
-        finally {
-            owner.m_cboPrecision.setSelectedItem(
-                ((InstrumentDtp94)owner.m_inst).getCurrentPrecision());
-        }
     }
 
     // *********************************************************************
@@ -49,6 +44,11 @@ class RestoreFactoryDefaultsWorker
      */
     public void finished() {
 
+        if(get().toString().equals("Ok")) {
+            owner.reInit();
+        }
+        owner.m_cboPrecision.setSelectedItem(
+            ((InstrumentDtp94)owner.m_inst).getCurrentPrecision());
         owner.enableUI(true);
         owner.turnOffWaitCursor();
         owner.m_inst.broadcastBusyEndedEvent();
