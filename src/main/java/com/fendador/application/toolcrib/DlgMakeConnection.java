@@ -592,7 +592,7 @@ public class DlgMakeConnection extends AbstractDlgMakeConnection
 		// Get Protocol(s).
 		Protocol[] protocolArray = getProtocolArray();
 		// Try connecting to the USB Bus
-    	m_worker = new DlgMakeConnectionClosure4(this, iDeviceId, strSerialNumber, protocolArray);
+    	m_worker = new UsbConnectionWorker(this, iDeviceId, strSerialNumber, protocolArray);
 		m_worker.start();
 		// Note that the rest of the work goes into the swing worker thread
 	}
@@ -609,7 +609,7 @@ public class DlgMakeConnection extends AbstractDlgMakeConnection
 		final String strPluginName = m_jtxtPluginName.getText();
 
 		// Try connecting to the Serial Bus
-    	m_worker = new DlgMakeConnectionClosure5(this, strPortArray, strBaudArray, protocolArray, strPluginName);
+    	m_worker = new SerialConnectionWorker(this, strPortArray, strBaudArray, protocolArray, strPluginName);
 		m_worker.start();
 		// Note that the rest of the work goes into the swing worker thread
 	}
@@ -655,7 +655,7 @@ public class DlgMakeConnection extends AbstractDlgMakeConnection
 		final Protocol[] protocolArray = getProtocolArray();
 
 		// Try connecting to an Ethernet Instrument
-    	m_worker = new DlgMakeConnectionClosure6(this, strTCPAddress, iTCPPort, protocolArray);
+    	m_worker = new TcpConnectionWorker(this, strTCPAddress, iTCPPort, protocolArray);
 		m_worker.start();
 		// Note that the rest of the work goes into the swing worker thread
 

@@ -25,7 +25,9 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URL;
@@ -229,15 +231,15 @@ public class FrmToolCrib
 	this.setJMenuBar( m_MnuBarToolCrib );
 	this.setTitle( m_strings.getString("window.title") );
 	
-	addWindowListener(new FrmToolCribClosure(this));
+	addWindowListener(new IconifyListener(this));
 	
-	addComponentListener(new FrmToolCribClosure2(this));
+	addComponentListener(new MinimumSizeListener(this));
 	
-	addComponentListener(new FrmToolCribClosure3(this));
+	addComponentListener(new SplitResizeListener(this));
 	
 	Toolkit.getDefaultToolkit();
 	
-	addWindowListener(new FrmToolCribClosure4(this));
+	addWindowListener(new CloseAndDeiconifyListener(this));
 				
 	m_MnuFile.setText( m_strings.getString("filemenu.text") );
 	m_MnuFile.setMnemonic( m_strings.getChar("filemenu.shortcut") );  
@@ -934,6 +936,74 @@ protected boolean isPaneSupported(PaneIndex pane) {
 	logger.log(Level.INFO, "Exit");
 	System.exit(0);
   }
-  
   ToolCribBundle m_strings;
+  
+
+	private static class IconifyListener extends WindowAdapter
+	{
+
+		public void windowIconified(WindowEvent e)
+		{
+			frmToolCrib.onWindowsIconified(e);
+		}
+
+		IconifyListener(final FrmToolCrib frmToolCrib)
+		{
+			this.frmToolCrib = frmToolCrib;
+		}
+
+		private final FrmToolCrib frmToolCrib;
+	}
+
+	private static class MinimumSizeListener extends ComponentAdapter
+	{
+
+		public void componentResized(ComponentEvent e)
+		{
+			frmToolCrib.onResized(e);
+		}
+
+		MinimumSizeListener(final FrmToolCrib frmToolCrib)
+		{
+			this.frmToolCrib = frmToolCrib;
+		}
+
+		private final FrmToolCrib frmToolCrib;
+	}
+
+	private static class SplitResizeListener extends ComponentAdapter
+	{
+		public void componentResized(ComponentEvent e)
+		{
+			frmToolCrib.frameResized(e);
+		}
+
+		SplitResizeListener(final FrmToolCrib frmToolCrib)
+		{
+			this.frmToolCrib = frmToolCrib;
+		}
+
+		private final FrmToolCrib frmToolCrib;
+	}
+
+	private static class CloseAndDeiconifyListener extends WindowAdapter
+	{
+
+		public void windowClosing(WindowEvent e)
+		{
+			frmToolCrib.onWindowClosing(e);
+		}
+
+		public void windowDeiconified(WindowEvent e)
+		{
+			frmToolCrib.onWindowDeiconified(e);
+		}
+
+		CloseAndDeiconifyListener(final FrmToolCrib frmToolCrib)
+		{
+			this.frmToolCrib = frmToolCrib;
+		}
+
+		private final FrmToolCrib frmToolCrib;
+	}
 }

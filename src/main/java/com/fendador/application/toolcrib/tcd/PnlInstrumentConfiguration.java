@@ -220,7 +220,7 @@ public class PnlInstrumentConfiguration extends JPanelTCD {
         if (cmdOption == currentBaudRate)
             return;
 
-        m_worker = new PnlInstrumentConfigurationClosure7(this, cmdOption, currentBaudRate);
+        m_worker = new BaudRateWorker(this, cmdOption, currentBaudRate);
 
         m_worker.start();
     }
@@ -242,7 +242,7 @@ public class PnlInstrumentConfiguration extends JPanelTCD {
         if (cmdOption == currentPersonality)
             return;
 
-        m_worker = new PnlInstrumentConfigurationClosure8(this, cmdOption);
+        m_worker = new PersonalityWorker(this, cmdOption);
 
         m_worker.start();
 
@@ -266,7 +266,7 @@ public class PnlInstrumentConfiguration extends JPanelTCD {
             return;
 
 
-        m_worker = new PnlInstrumentConfigurationClosure9(this, cmdOption);
+        m_worker = new ProtocolWorker(this, cmdOption);
         m_worker.start();
     }
 
@@ -376,7 +376,7 @@ public class PnlInstrumentConfiguration extends JPanelTCD {
         if (cmdOption == currentResponseSeparator)
             return;
 
-        m_worker = new PnlInstrumentConfigurationClosure11(this, cmdOption);
+        m_worker = new ResponseSeparatorWorker(this, cmdOption);
 
         m_worker.start();
    }
@@ -399,7 +399,7 @@ public class PnlInstrumentConfiguration extends JPanelTCD {
         if (cmdOption == currentAutoXMT)
             return;
 
-        m_worker = new PnlInstrumentConfigurationClosure12(this, cmdOption);
+        m_worker = new AutoXmtWorker(this, cmdOption);
 
         m_worker.start();
     }

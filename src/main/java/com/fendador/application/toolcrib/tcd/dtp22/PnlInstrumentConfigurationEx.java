@@ -3,10 +3,13 @@ package com.fendador.application.toolcrib.tcd.dtp22;
 import com.fendador.application.toolcrib.tcd.PnlInstrumentConfiguration;
 import com.fendador.swing.JComboBoxEx;
 import com.fendador.swing.SortedComboBoxModel;
+import com.fendador.swing.SwingWorker;
 import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.instrument.CmdOption;
 import com.fendador.xdsiii.instrument.InstrumentEx;
+import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
+import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -202,7 +205,7 @@ public class PnlInstrumentConfigurationEx
             return;
         }
 
-        m_worker = new PnlInstrumentConfigurationEx$4(this, cmdDataType);
+        m_worker = new DataTypeWorker(this, cmdDataType);
         m_worker.start();
     }
 
@@ -232,7 +235,7 @@ public class PnlInstrumentConfigurationEx
             return;
         }
 
-        m_worker = new PnlInstrumentConfigurationEx$5(this, cmdDensity);
+        m_worker = new DensityStatusWorker(this, cmdDensity);
         m_worker.start();
     }
 
@@ -262,7 +265,7 @@ public class PnlInstrumentConfigurationEx
             return;
         }
 
-        m_worker = new PnlInstrumentConfigurationEx$6(this, cmdObs);
+        m_worker = new IlluminantObserverWorker(this, cmdObs);
         m_worker.start();
 
     }
@@ -394,6 +397,220 @@ public class PnlInstrumentConfigurationEx
             m_inst.broadcastCriticalError("An error occurred while initializing the illuminant observer combo box.",
                                           sourcecode.getModuleName(),
                                           sourcecode.getModuleLineNumber());
+        }
+    }
+
+    private static class DataTypeWorker
+        extends SwingWorker
+    {
+        private final CmdOption cmdOption;
+        private final PnlInstrumentConfigurationEx panel;
+
+        DataTypeWorker(PnlInstrumentConfigurationEx panel, CmdOption cmdOption)
+        {
+            this.panel = panel;
+            this.cmdOption = cmdOption;
+        }
+
+        public Object construct()
+        {
+            panel.turnOnWaitCursor();
+            panel.enableUI(false);
+
+            try
+            {
+                panel.m_inst.setDataType(cmdOption);
+                return "Ok";
+            }
+            catch (InstrumentSendAndReceiveException ex)
+            {
+                SourceCode sourcecode = new SourceCode();
+
+                panel.m_inst.broadcastCriticalError("An error occured attempting to set the selected data type.",
+                                                    sourcecode.getModuleName(),
+                                                    sourcecode.getModuleLineNumber());
+                panel.m_bInitHandled = false;
+                panel.m_cboDataType.setSelectedItem(panel.m_inst.getCurrentDataType());
+
+                panel.m_bInitHandled = true;
+                return "Exception";
+            }
+            catch (InstrumentTimeoutException ex)
+            {
+                SourceCode sourcecode = new SourceCode();
+
+                panel.m_inst.broadcastCriticalError("A timeout error occured attempting to set the selected data type.",
+                                                    sourcecode.getModuleName(),
+                                                    sourcecode.getModuleLineNumber());
+                panel.m_bInitHandled = false;
+                panel.m_cboDataType.setSelectedItem(panel.m_inst.getCurrentDataType());
+                panel.m_bInitHandled = true;
+                return "Exception";
+            }
+            catch (Exception ex)
+            {
+                SourceCode sourcecode = new SourceCode();
+
+                panel.m_inst.broadcastCriticalError("A error occured attempting to set the selected data type.",
+                                                    sourcecode.getModuleName(),
+                                                    sourcecode.getModuleLineNumber());
+                panel.m_bInitHandled = false;
+                panel.m_cboDataType.setSelectedItem(panel.m_inst.getCurrentDataType());
+                panel.m_bInitHandled = true;
+                return "Exception";
+            }
+        }
+
+        //Runs on the event-dispatching thread.
+        public void finished()
+        {
+            panel.enableUI(true);
+            panel.turnOffWaitCursor();
+
+            if (get().toString().equals("Exception"))
+            {}
+        }
+    }
+
+    private static class DensityStatusWorker
+        extends SwingWorker
+    {
+        private final CmdOption cmdOption;
+        private final PnlInstrumentConfigurationEx panel;
+
+        DensityStatusWorker(PnlInstrumentConfigurationEx panel, CmdOption cmdOption)
+        {
+            this.panel = panel;
+            this.cmdOption = cmdOption;
+        }
+
+        public Object construct()
+        {
+            panel.turnOnWaitCursor();
+            panel.enableUI(false);
+
+            try
+            {
+                panel.m_inst.setDensityStatus(cmdOption);
+                return "Ok";
+            }
+            catch (InstrumentSendAndReceiveException ex)
+            {
+                SourceCode sourcecode = new SourceCode();
+
+                panel.m_inst.broadcastCriticalError("An error occured attempting to set the selected density status.",
+                                                    sourcecode.getModuleName(),
+                                                    sourcecode.getModuleLineNumber());
+                panel.m_bInitHandled = false;
+                panel.m_cboDensityStatus.setSelectedItem(panel.m_inst.getCurrentDensityStatus());
+
+                panel.m_bInitHandled = true;
+                return "Exception";
+            }
+            catch (InstrumentTimeoutException ex)
+            {
+                SourceCode sourcecode = new SourceCode();
+
+                panel.m_inst.broadcastCriticalError("A timeout error occured attempting to set the selected density status.",
+                                                    sourcecode.getModuleName(),
+                                                    sourcecode.getModuleLineNumber());
+                panel.m_bInitHandled = false;
+                panel.m_cboDensityStatus.setSelectedItem(panel.m_inst.getCurrentDensityStatus());
+                panel.m_bInitHandled = true;
+                return "Exception";
+            }
+            catch (Exception ex)
+            {
+                SourceCode sourcecode = new SourceCode();
+
+                panel.m_inst.broadcastCriticalError("An error occured attempting to set the selected density status.",
+                                                    sourcecode.getModuleName(),
+                                                    sourcecode.getModuleLineNumber());
+                panel.m_bInitHandled = false;
+                panel.m_cboDensityStatus.setSelectedItem(panel.m_inst.getCurrentDensityStatus());
+                panel.m_bInitHandled = true;
+                return "Exception";
+            }
+        }
+
+        //Runs on the event-dispatching thread.
+        public void finished()
+        {
+            panel.enableUI(true);
+            panel.turnOffWaitCursor();
+
+            if (get().toString().equals("Exception"))
+            {}
+        }
+    }
+
+    private static class IlluminantObserverWorker
+        extends SwingWorker
+    {
+        private final CmdOption cmdOption;
+        private final PnlInstrumentConfigurationEx panel;
+
+        IlluminantObserverWorker(PnlInstrumentConfigurationEx panel, CmdOption cmdOption)
+        {
+            this.panel = panel;
+            this.cmdOption = cmdOption;
+        }
+
+        public Object construct()
+        {
+            panel.turnOnWaitCursor();
+            panel.enableUI(false);
+
+            try
+            {
+                panel.m_inst.setIlluminantObserver(cmdOption);
+                return "Ok";
+            }
+            catch (InstrumentSendAndReceiveException ex)
+            {
+                SourceCode sourcecode = new SourceCode();
+
+                panel.m_inst.broadcastCriticalError("An error occured attempting to set the selected illuminante observer.",
+                                                    sourcecode.getModuleName(),
+                                                    sourcecode.getModuleLineNumber());
+                panel.m_bInitHandled = false;
+                panel.m_cboObs.setSelectedItem(panel.m_inst.getCurrentIlluminantObserver());
+
+                panel.m_bInitHandled = true;
+                return "Exception";
+            }
+            catch (InstrumentTimeoutException ex)
+            {
+                SourceCode sourcecode = new SourceCode();
+
+                panel.m_inst.broadcastCriticalError("A timeout error occured attempting to set the selected illuminante observer.",
+                                                    sourcecode.getModuleName(),
+                                                    sourcecode.getModuleLineNumber());
+                panel.m_cboObs.setSelectedItem(panel.m_inst.getCurrentIlluminantObserver());
+                return "Exception";
+            }
+            catch (Exception ex)
+            {
+                SourceCode sourcecode = new SourceCode();
+
+                panel.m_inst.broadcastCriticalError("An error occured attempting to set the selected illuminante observer.",
+                                                    sourcecode.getModuleName(),
+                                                    sourcecode.getModuleLineNumber());
+                panel.m_bInitHandled = false;
+                panel.m_cboObs.setSelectedItem(panel.m_inst.getCurrentIlluminantObserver());
+                panel.m_bInitHandled = true;
+                return "Exception";
+            }
+        }
+
+        //Runs on the event-dispatching thread.
+        public void finished()
+        {
+            panel.enableUI(true);
+            panel.turnOffWaitCursor();
+
+            if (get().toString().equals("Exception"))
+            {}
         }
     }
 }

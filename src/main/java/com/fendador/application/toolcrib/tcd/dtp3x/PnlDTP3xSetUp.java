@@ -8,6 +8,7 @@ import com.fendador.application.toolcrib.tcd.PnlInstrumentConfiguration;
 import com.fendador.application.toolcrib.tcd.PnlInstrumentInformation;
 import com.fendador.swing.JFrameEx;
 import com.fendador.swing.JPanelEx;
+import com.fendador.swing.SwingWorker;
 import com.fendador.util.Event;
 import com.fendador.util.IListener;
 import com.fendador.util.SourceCode;
@@ -15,6 +16,9 @@ import com.fendador.util.Utility;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
 import com.fendador.xdsiii.instrument.CmdOption;
+import com.fendador.xdsiii.instrument.InstrumentDataFormattingException;
+import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
+import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
 import com.fendador.xdsiii.instrument.dtp3x.InstrumentDTP3x;
 
 import java.awt.FlowLayout;
@@ -24,6 +28,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 import javax.swing.JButton;
@@ -393,7 +398,7 @@ public class PnlDTP3xSetUp extends JPanelTCD implements IFrameworkListener
         m_pnlConfig.add(m_pnlFeaturesButtons,
                         new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
         m_pnlStrip.setLayout(gridBagLayout5);
-        m_pnlStrip.addComponentListener(new PnlDTP3xSetUpClosure10(this));
+        m_pnlStrip.addComponentListener(new StripDefPanelListener(this));
         pnlDefinition.setLayout(new GridBagLayout());
         pnlDefinition.setBorder(new TitledBorder(new EtchedBorder(), m_strings.getString("border.stripdef.text"), TitledBorder.LEADING, TitledBorder.TOP, new Font("Arial", Font.PLAIN, 11)));
         m_lblStripCaption.setText(m_strings.getString("caption.strip.text"));
@@ -733,7 +738,7 @@ public class PnlDTP3xSetUp extends JPanelTCD implements IFrameworkListener
         m_pnlInstrumentConfig.turnOnWaitCursor();
         m_pnlInstrumentInfo.turnOnWaitCursor();
         enableUI( false );
-        m_worker = new PnlDTP3xSetUpClosure15(this);
+        m_worker = new ResetWorker(this);
         m_worker.start();
     }
 
@@ -745,7 +750,7 @@ public class PnlDTP3xSetUp extends JPanelTCD implements IFrameworkListener
 	    m_pnlInstrumentConfig.turnOnWaitCursor();
 	    m_pnlInstrumentInfo.turnOnWaitCursor();
 	    enableUI( false );
-	    m_worker = new PnlDTP3xSetUpClosure16(this);
+	    m_worker = new RestoreDefaultsWorker(this);
 		m_worker.start();
 	}
 
@@ -804,5 +809,116 @@ public class PnlDTP3xSetUp extends JPanelTCD implements IFrameworkListener
             });
         }
         m_bNeedToQueryInstrument = true;
+    }
+
+    private static class StripDefPanelListener extends ComponentAdapter {
+        private final PnlDTP3xSetUp pnlDTP3xSetUp;
+
+        StripDefPanelListener( final PnlDTP3xSetUp pnlDTP3xSetUp ) {
+            this.pnlDTP3xSetUp = pnlDTP3xSetUp;
+        }
+
+        public void componentHidden( ComponentEvent evt ) {
+            pnlDTP3xSetUp.onStripDefPanelHidden(evt);
+        }
+
+        @Override
+        public void componentShown( final ComponentEvent e ) {
+            pnlDTP3xSetUp.onStripDefPanelShown( e );
+        }
+    }
+
+    private static class ResetWorker extends SwingWorker {
+        private final PnlDTP3xSetUp pnlDTP3xSetUp;
+
+        ResetWorker( final PnlDTP3xSetUp pnlDTP3xSetUp ) {
+            this.pnlDTP3xSetUp = pnlDTP3xSetUp;
+        }
+
+        @Override
+        public Object construct() {
+            String result="";
+            pnlDTP3xSetUp.m_inst.broadcastBusyStartedEvent();
+            try {
+                pnlDTP3xSetUp.m_inst.resetInstrument();
+
+                result="Ok";
+            }
+            catch( InstrumentSendAndReceiveException isarEx) {
+                SourceCode sc = new SourceCode();
+                result="Exception";
+                pnlDTP3xSetUp.m_inst.broadcastCriticalError("An error occured attempting tom_stringset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+            }catch(InstrumentTimeoutException iteEx)
+            {
+                SourceCode sc = new SourceCode();
+                result="Exception";
+                pnlDTP3xSetUp.m_inst.broadcastCriticalError("A timeout error occured attempting tom_stringset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+            }
+            catch(InstrumentDataFormattingException idfEx)
+            {
+                SourceCode sc = new SourceCode();
+                result="Exception";
+                pnlDTP3xSetUp.m_inst.broadcastCriticalError("A data formatting error occured attempting tom_stringset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+            }
+            return(result);
+        }
+
+        @Override
+        public void finished() {
+            if(get().toString().equals("Ok")) {
+                pnlDTP3xSetUp.initUI();
+            }
+            pnlDTP3xSetUp.enableUI(true);
+            pnlDTP3xSetUp.m_inst.broadcastBusyEndedEvent();
+            pnlDTP3xSetUp.turnOffWaitCursor();
+            pnlDTP3xSetUp.m_pnlInstrumentConfig.turnOffWaitCursor();
+            pnlDTP3xSetUp.m_pnlInstrumentInfo.turnOffWaitCursor();
+        }
+    }
+
+    private static class RestoreDefaultsWorker extends SwingWorker {
+        private final PnlDTP3xSetUp pnlDTP3xSetUp;
+
+        RestoreDefaultsWorker( final PnlDTP3xSetUp pnlDTP3xSetUp ) {
+            this.pnlDTP3xSetUp = pnlDTP3xSetUp;
+        }
+
+        @Override
+        public Object construct() {
+            String result="";
+            pnlDTP3xSetUp.m_inst.broadcastBusyStartedEvent();
+            try{
+                pnlDTP3xSetUp.m_inst.restoreFactoryDefaults();
+
+                result="Ok";
+            }catch(InstrumentSendAndReceiveException isarEx) {
+                SourceCode sc = new SourceCode();
+                result="Exception";
+                pnlDTP3xSetUp.m_inst.broadcastCriticalError("An error occured attempting tom_stringstore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
+            }catch(InstrumentTimeoutException iteEx) {
+                SourceCode sc = new SourceCode();
+                result="Exception";
+                pnlDTP3xSetUp.m_inst.broadcastCriticalError("A timeout error occured attempting tom_stringstore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
+            }catch(InstrumentDataFormattingException idfEx) {
+                SourceCode sc = new SourceCode();
+                result="Exception";
+                pnlDTP3xSetUp.m_inst.broadcastCriticalError("A data formatting error occured attempting tom_stringstore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
+            }
+            return(result);
+        }
+
+        @Override
+        public void finished() {
+            if(get().toString().equals("Ok")) {
+                pnlDTP3xSetUp.initUI();
+            }
+            pnlDTP3xSetUp.enableUI( true );
+            pnlDTP3xSetUp.m_inst.broadcastBusyEndedEvent();
+            pnlDTP3xSetUp.m_pnlInstrumentConfig.turnOffWaitCursor();
+            pnlDTP3xSetUp.m_pnlInstrumentInfo.turnOffWaitCursor();
+            pnlDTP3xSetUp.turnOffWaitCursor();
+            if(get().toString().equals("Exception")) {
+            }
+        }
     }
 }

@@ -259,7 +259,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
         if (cmdOption == (CmdOption) m_inst.getCurrentDataType()) 
         	return;
         // create/start background worker
-        m_worker = new PnlInstrumentConfigurationExClosure10(this, cmdOption);
+        m_worker = new DataTypeWorker(this, cmdOption);
         m_worker.start();              
     }
 
@@ -274,7 +274,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
         if (cmdOption == (CmdOption) m_inst.getCurrentDensityStatus()) 
         	return;
         // create/start background worker
-        m_worker = new PnlInstrumentConfigurationExClosure11(this, cmdOption);
+        m_worker = new DensityStatusWorker(this, cmdOption);
         m_worker.start();              
     }
 
@@ -289,7 +289,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
         if (cmdOption == (CmdOption) m_inst.getCurrentIlluminantObserver()) 
         	return;
         // create/start background worker
-        m_worker = new PnlInstrumentConfigurationExClosure12(this, cmdOption);
+        m_worker = new IlluminantObserverWorker(this, cmdOption);
         m_worker.start();              
     }
 
@@ -305,7 +305,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		if (cmdOption == (CmdOption) inst_dtp45.getCurrentIllObsWithLAB()) 
 			return;
 		// create/start background worker
-		m_worker = new PnlInstrumentConfigurationExClosure13(this, inst_dtp45, cmdOption);
+		m_worker = new IllObsWithLabWorker(this, inst_dtp45, cmdOption);
 		m_worker.start();    
     }
 
@@ -321,7 +321,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		if (cmdOption == (CmdOption) inst_dtp45.getCurrentAutoXMTCradleStatus()) 
 			return;
 		// create/start background worker
-		m_worker = new PnlInstrumentConfigurationExClosure14(this, inst_dtp45, cmdOption);
+		m_worker = new AutoXmtCradleStatusWorker(this, inst_dtp45, cmdOption);
 		m_worker.start();    
     }
 
@@ -337,7 +337,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		if (cmdOption == (CmdOption) inst_dtp45.getCurrentRelativeMode()) 
 			return;
 		// create/start background worker
-		m_worker = new PnlInstrumentConfigurationExClosure15(this, inst_dtp45, cmdOption);
+		m_worker = new RelativeModeWorker(this, inst_dtp45, cmdOption);
 		m_worker.start();    
     }
 
@@ -353,7 +353,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		if (cmdOption == (CmdOption) inst_dtp45.getCurrentAutoXMTSpotRead()) 
 			return;
 		// create/start background worker
-		m_worker = new PnlInstrumentConfigurationExClosure16(this, inst_dtp45, cmdOption);
+		m_worker = new AutoXmtSpotReadWorker(this, inst_dtp45, cmdOption);
 		m_worker.start();    
     }
 
@@ -369,7 +369,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		if (cmdOption == (CmdOption) inst_dtp45.getCurrentDisplayOrientation()) 
 			return;
 		// create/start background worker
-		m_worker = new PnlInstrumentConfigurationExClosure17(this, inst_dtp45, cmdOption);
+		m_worker = new DisplayOrientationWorker(this, inst_dtp45, cmdOption);
 		m_worker.start();    
     }
 
@@ -385,7 +385,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		if (cmdOption == (CmdOption) inst_dtp45.getCurrentDisplayContrast()) 
 			return;
 		// create/start background worker
-		m_worker = new PnlInstrumentConfigurationExClosure18(this, inst_dtp45, cmdOption);
+		m_worker = new DisplayContrastWorker(this, inst_dtp45, cmdOption);
 		m_worker.start();    
     }
 

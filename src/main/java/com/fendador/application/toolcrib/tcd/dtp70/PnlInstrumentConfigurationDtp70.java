@@ -261,7 +261,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // Start a worker thread to send the data type to the instrument
-        m_worker = new PnlInstrumentConfigurationDtp70Closure7(this, cmdOption);
+        m_worker = new DataTypeWorker(this, cmdOption);
         m_worker.start();
     }
 
@@ -289,7 +289,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // Start a worker thread to send the density status to the instrument
-        m_worker = new PnlInstrumentConfigurationDtp70Closure8(this, cmdOption);
+        m_worker = new DensityStatusWorker(this, cmdOption);
         m_worker.start();
     }
 
@@ -317,7 +317,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // Start a worker thread to send the target patch label status to the instrument
-        m_worker = new PnlInstrumentConfigurationDtp70Closure9(this, cmdOption);
+        m_worker = new TargetPatchLabelsWorker(this, cmdOption);
         m_worker.start();
     }
 
@@ -401,7 +401,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // Start a worker thread to send the illuminant observer to the instrument
-        m_worker = new PnlInstrumentConfigurationDtp70Closure12(this, cmdOption);
+        m_worker = new IlluminantObserverWorker(this, cmdOption);
         m_worker.start();
     }
 

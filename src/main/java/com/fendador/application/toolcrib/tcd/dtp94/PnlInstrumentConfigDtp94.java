@@ -549,7 +549,7 @@ public class PnlInstrumentConfigDtp94
 
         // Do the work in a worker's construct method so we do not hose
         // the dispatch thread.
-        m_worker = new PnlInstrumentConfigDtp94Closure8(this, item);
+        m_worker = new SetCompensationTypeWorker(this, item);
         m_worker.start();
     }
 
@@ -561,7 +561,7 @@ public class PnlInstrumentConfigDtp94
 
         // Do the work in a worker's construct method so we do not hose
         // the dispatch thread.
-        m_worker = new PnlInstrumentConfigDtp94Closure9(this);
+        m_worker = new SetSubtractBlackLevelWorker(this);
         m_worker.start();
     }
 

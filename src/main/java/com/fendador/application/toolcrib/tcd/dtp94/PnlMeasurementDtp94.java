@@ -405,7 +405,7 @@ public class PnlMeasurementDtp94 extends JPanelTCD implements IFrameworkListener
 	}
 
 	void onBtnMeasureBlackLevelClicked() {
-		m_worker = new PnlMeasurementDtp94Closure7(this);
+		m_worker = new BlackLevelCalibrationWorker(this);
 
 		m_worker.start();
 	}
@@ -420,7 +420,7 @@ public class PnlMeasurementDtp94 extends JPanelTCD implements IFrameworkListener
 			return;
 		}
 
-		m_worker = new PnlMeasurementDtp94Closure8(this, cmdOption);
+		m_worker = new ResponseTypeWorker(this, cmdOption);
 
 		m_worker.start();
 	}
@@ -435,7 +435,7 @@ public class PnlMeasurementDtp94 extends JPanelTCD implements IFrameworkListener
 			return;
 		}
 
-		m_worker = new PnlMeasurementDtp94Closure9(this, cmdOption);
+		m_worker = new CompensationTypeWorker(this, cmdOption);
 		m_worker.start();
 	}
 
@@ -577,5 +577,137 @@ public class PnlMeasurementDtp94 extends JPanelTCD implements IFrameworkListener
 		frame.getContentPane().add(panel);
 		frame.pack();
 		frame.setVisible(true);
+	}
+
+	private static class BlackLevelCalibrationWorker extends SwingWorker {
+		private final PnlMeasurementDtp94 panel;
+
+		BlackLevelCalibrationWorker(PnlMeasurementDtp94 panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public Object construct() {
+			panel.turnOnWaitCursor();
+			panel.enableUI(false);
+			panel.m_inst.broadcastBusyStartedEvent();
+			String strError = panel.m_strings.getString("calibration.blacklevels.error");
+			String result;
+			try {
+				panel.m_inst.clearErrors();
+				((InstrumentDtp94) panel.m_inst).calibrateBlackPoint();
+				result = "Ok";
+			} catch (InstrumentStatusCodeException exc) {
+				SourceCode sc = new SourceCode();
+				DeviceErrorManager errorManager = new DeviceErrorManager(panel.m_inst.getResourceBundle(), panel.m_inst);
+				panel.m_inst.broadcastCriticalError(strError + errorManager.getError(exc.getStatusCode()), sc.getModuleName(), sc.getModuleLineNumber());
+				panel.m_inst.clearErrors();
+				result = "Exception";
+			} catch (Exception exc) {
+				SourceCode sc = new SourceCode();
+				panel.m_inst.broadcastCriticalError(strError, sc.getModuleName(), sc.getModuleLineNumber());
+				result = "Exception";
+			} finally {
+			}
+
+			return result;
+		}
+
+		@Override
+		public void finished() {
+			panel.enableUI(true);
+			panel.turnOffWaitCursor();
+			panel.m_inst.broadcastBusyEndedEvent();
+			if (get().toString().equals("Exception")) {
+			}
+		}
+	}
+
+	private static class ResponseTypeWorker extends SwingWorker {
+		private final PnlMeasurementDtp94 panel;
+		private final CmdOption cmdOption;
+
+		ResponseTypeWorker(PnlMeasurementDtp94 panel, CmdOption cmdOption) {
+			this.panel = panel;
+			this.cmdOption = cmdOption;
+		}
+
+		@Override
+		public Object construct() {
+			panel.turnOnWaitCursor();
+			panel.enableUI(false);
+			panel.m_inst.broadcastBusyStartedEvent();
+			String strError = panel.m_strings.getString("measurementpanel.selectresponse.error");
+			String result;
+			try {
+				((InstrumentDtp94) panel.m_inst).setResponseType(cmdOption);
+				result = "Ok";
+			} catch (Exception exc) {
+				SourceCode sc = new SourceCode();
+				panel.m_inst.broadcastCriticalError(strError, sc.getModuleName(), sc.getModuleLineNumber());
+				result = "Exception";
+			} finally {
+				panel.m_cmbResponseType.setSelectedItem(((InstrumentDtp94) panel.m_inst).getCurrentResponseType());
+			}
+
+			return result;
+		}
+
+		@Override
+		public void finished() {
+			panel.enableUI(true);
+			panel.turnOffWaitCursor();
+			panel.m_inst.broadcastBusyEndedEvent();
+			LabelSet labels = ((InstrumentDtp94) panel.m_inst).getCurrentMeasurementLabels();
+			panel.updateLabels(labels);
+			if (get().toString().equals("Exception")) {
+			}
+		}
+	}
+
+	private static class CompensationTypeWorker extends SwingWorker {
+		private final PnlMeasurementDtp94 panel;
+		private final CmdOption cmdOption;
+
+		CompensationTypeWorker(PnlMeasurementDtp94 panel, CmdOption cmdOption) {
+			this.panel = panel;
+			this.cmdOption = cmdOption;
+		}
+
+		@Override
+		public Object construct() {
+			panel.turnOnWaitCursor();
+			panel.enableUI(false);
+			panel.m_inst.broadcastBusyStartedEvent();
+			String strError = panel.m_strings.getString("measurementpanel.selectprecision.error");
+			String result;
+			try {
+				((InstrumentDtp94) panel.m_inst).setCompensationType(cmdOption);
+				result = "Ok";
+			} catch (InstrumentStatusCodeException exc) {
+				SourceCode sc = new SourceCode();
+				DeviceErrorManager errorManager = new DeviceErrorManager(panel.m_inst.getResourceBundle(), panel.m_inst);
+				panel.m_inst.broadcastCriticalError(strError + errorManager.getError(exc.getStatusCode()), sc.getModuleName(), sc.getModuleLineNumber());
+				panel.m_inst.clearErrors();
+				result = "Exception";
+			} catch (Exception exc) {
+				SourceCode sc = new SourceCode();
+				panel.m_inst.broadcastCriticalError(strError, sc.getModuleName(), sc.getModuleLineNumber());
+				result = "Exception";
+			} finally {
+				panel.m_cmbCompensationType.setSelectedItem(((InstrumentDtp94) panel.m_inst).getCurrentCompensationType());
+			}
+
+			return result;
+		}
+
+		@Override
+		public void finished() {
+			panel.enableUI(true);
+			panel.turnOffWaitCursor();
+			panel.m_inst.broadcastBusyEndedEvent();
+			if (get().toString().equals("Exception")) {
+			}
+		}
 	}
 }

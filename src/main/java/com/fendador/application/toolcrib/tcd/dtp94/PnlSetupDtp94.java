@@ -1,6 +1,8 @@
 package com.fendador.application.toolcrib.tcd.dtp94;
 
 import com.fendador.swing.JPanelEx;
+import com.fendador.swing.SwingWorker;
+import com.fendador.util.SourceCode;
 import com.fendador.xdsiii.instrument.dtp94.InstrumentDtp94;
 
 import java.awt.GridBagConstraints;
@@ -73,7 +75,7 @@ public class PnlSetupDtp94
     {
         turnOnWaitCursor();
         enableUI(false);
-        m_worker = new PnlSetupDtp94$2(this);
+        m_worker = new ResetInstrumentWorker(this);
 
         m_worker.start();
 
@@ -104,6 +106,50 @@ public class PnlSetupDtp94
         fr.setSize(600, 400);
         fr.setVisible(true);
         fr.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+
+    }
+
+    private static class ResetInstrumentWorker extends SwingWorker {
+        private final PnlSetupDtp94 panel;
+
+        ResetInstrumentWorker(PnlSetupDtp94 panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public Object construct() {
+            panel.m_inst.broadcastBusyStartedEvent();
+
+            String strError = panel.m_strings.getString("infopanel.resetinstrument.error");
+
+            String result;
+
+            try {
+                panel.m_inst.resetInstrument();
+
+                result = "Ok";
+
+            } catch (Exception exc) {
+                SourceCode sc = new SourceCode();
+                panel.m_inst.broadcastCriticalError(strError, sc.getModuleName(), sc.getModuleLineNumber());
+
+                result = "Exception";
+            } finally {
+            }
+
+            return result;
+        }
+
+        @Override
+        public void finished() {
+            panel.enableUI(true);
+            panel.turnOffWaitCursor();
+            panel.m_inst.broadcastBusyEndedEvent();
+
+            if (get().toString().equals("Exception")) {
+            }
+
+        }
 
     }
 }

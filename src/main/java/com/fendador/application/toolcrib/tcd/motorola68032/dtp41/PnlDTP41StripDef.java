@@ -22,9 +22,11 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
@@ -318,7 +320,7 @@ public class PnlDTP41StripDef extends JPanel implements IListener {
         });
         m_pnlStripDefInfo.setBorder(titledBorder1);
         m_txtGapSizeTrns.setToolTipText("");
-        m_txtGapSizeTrns.addKeyListener(new PnlDTP41StripDefClosure2(this));
+        m_txtGapSizeTrns.addKeyListener(new StripChangedKeyListener(this));
         m_lblReflection.setText(m_strings.getString("label.reflection.text"));
         m_lblTransmission.setText(m_strings.getString("label.transmission.text"));
         m_cboNumPatches.addItemListener(new ItemListener() {
@@ -351,11 +353,11 @@ public class PnlDTP41StripDef extends JPanel implements IListener {
                 onColorTrnsChanged(e);
             }
         });
-        this.addComponentListener(new PnlDTP41StripDefClosure9(this));
-        m_txtPatchSize.addKeyListener(new PnlDTP41StripDefClosure10(this));
-        m_txtPatchSizeTrns.addKeyListener(new PnlDTP41StripDefClosure11(this));
-        m_txtGapSize.addKeyListener(new PnlDTP41StripDefClosure12(this));
-        m_txtTrailerLengthTrns.addKeyListener(new PnlDTP41StripDefClosure13(this));
+        this.addComponentListener(new PanelShownListener(this));
+        m_txtPatchSize.addKeyListener(new StripChangedKeyListener(this));
+        m_txtPatchSizeTrns.addKeyListener(new StripChangedKeyListener(this));
+        m_txtGapSize.addKeyListener(new StripChangedKeyListener(this));
+        m_txtTrailerLengthTrns.addKeyListener(new StripChangedKeyListener(this));
         m_txtPatchSize.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 OnChangePatchWidthRef(e);
@@ -602,6 +604,34 @@ public class PnlDTP41StripDef extends JPanel implements IListener {
     void OnChangePatchWidthRef(ActionEvent e) {
         String strText = m_txtPatchSize.getLocalizedNumber();
         System.out.println(strText);
+    }
+
+    static class StripChangedKeyListener extends KeyAdapter {
+        private final PnlDTP41StripDef pnlDTP41StripDef;
+
+        StripChangedKeyListener( final PnlDTP41StripDef pnlDTP41StripDef ) {
+            this.pnlDTP41StripDef = pnlDTP41StripDef;
+        }
+
+        public void keyTyped( KeyEvent e ) {
+            pnlDTP41StripDef.onStripChanged( e );
+        }
+    }
+
+    static class PanelShownListener extends ComponentAdapter {
+        private final PnlDTP41StripDef pnlDTP41StripDef;
+
+        PanelShownListener( final PnlDTP41StripDef pnlDTP41StripDef ) {
+            this.pnlDTP41StripDef = pnlDTP41StripDef;
+        }
+
+        public void componentHidden( ComponentEvent e ) {
+            pnlDTP41StripDef.onHidden( e );
+        }
+
+        public void componentShown( ComponentEvent e ) {
+            pnlDTP41StripDef.onShown( e );
+        }
     }
 
 }

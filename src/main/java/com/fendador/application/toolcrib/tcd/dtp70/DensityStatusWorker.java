@@ -6,12 +6,12 @@ import com.fendador.xdsiii.instrument.CmdOption;
 import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
 import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
 
-class PnlInstrumentConfigurationDtp70Closure12 extends SwingWorker
+class DensityStatusWorker extends SwingWorker
 {
     private final PnlInstrumentConfigurationDtp70 panel;
     private final CmdOption cmdOption;
 
-    PnlInstrumentConfigurationDtp70Closure12(final PnlInstrumentConfigurationDtp70 panel, final CmdOption cmdOption)
+    DensityStatusWorker(final PnlInstrumentConfigurationDtp70 panel, final CmdOption cmdOption)
     {
         this.panel = panel;
         this.cmdOption = cmdOption;
@@ -25,29 +25,29 @@ class PnlInstrumentConfigurationDtp70Closure12 extends SwingWorker
 
         try
         {
-            panel.m_inst.setIlluminantObserver(this.cmdOption);
+            panel.m_inst.setDensityStatus(this.cmdOption);
         }
         catch (InstrumentSendAndReceiveException ex)
         {
             SourceCode sc = new SourceCode();
-            String strMsg = "An error occured attempting to set the selected illuminante observer.";
+            String strMsg = "An error occured attempting to set the selected density status.";
             panel.m_inst.broadcastCriticalError(strMsg, sc.getModuleName(), sc.getModuleLineNumber());
 
             // Reset the combolist entry to reflect the current state of the instrument.
             panel.m_bInitHandled = false;
-            panel.m_cboObs.setSelectedItem(panel.m_inst.getCurrentIlluminantObserver());
+            panel.m_cboDensityStatus.setSelectedItem(panel.m_inst.getCurrentDensityStatus());
             panel.m_bInitHandled = true;
             return ("Exception");
         }
         catch (InstrumentTimeoutException ex)
         {
             SourceCode sc = new SourceCode();
-            String strMsg = "A timeout error occured attempting to set the selected illuminante observer.";
+            String strMsg = "A timeout error occured attempting to set the selected density status.";
             panel.m_inst.broadcastCriticalError(strMsg, sc.getModuleName(), sc.getModuleLineNumber());
 
             // Reset the combolist entry to reflect the current state of the instrument.
             panel.m_bInitHandled = false;
-            panel.m_cboObs.setSelectedItem(panel.m_inst.getCurrentIlluminantObserver());
+            panel.m_cboDensityStatus.setSelectedItem(panel.m_inst.getCurrentDensityStatus());
             panel.m_bInitHandled = true;
 
             return ("Exception");
@@ -55,17 +55,17 @@ class PnlInstrumentConfigurationDtp70Closure12 extends SwingWorker
         catch (Exception ex)
         {
             SourceCode sc = new SourceCode();
-            String strMsg = "An error occured attempting to set the selected illuminante observer.";
+            String strMsg = "An error occured attempting to set the selected density status.";
             panel.m_inst.broadcastCriticalError(strMsg, sc.getModuleName(), sc.getModuleLineNumber());
 
             // Reset the combolist entry to reflect the current state of the instrument.
             panel.m_bInitHandled = false;
-            panel.m_cboObs.setSelectedItem(panel.m_inst.getCurrentIlluminantObserver());
+            panel.m_cboDensityStatus.setSelectedItem(panel.m_inst.getCurrentDensityStatus());
             panel.m_bInitHandled = true;
 
             return ("Exception");
         }
-        return ("Ok");
+        return("Ok");
     }
 
     // Called on the EDT; notify the user the long-running operation

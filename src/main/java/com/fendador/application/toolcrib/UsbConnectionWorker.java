@@ -5,10 +5,10 @@ import com.fendador.xdsiii.Protocol;
 
 import java.awt.Cursor;
 
-class DlgMakeConnectionClosure4 extends SwingWorker
+class UsbConnectionWorker extends SwingWorker
 {
 
-    DlgMakeConnectionClosure4(final DlgMakeConnection dlgMakeConnection, final int iDeviceId, final String strSerialNumber, final Protocol[] protocolArray)
+    UsbConnectionWorker(final DlgMakeConnection dlgMakeConnection, final int iDeviceId, final String strSerialNumber, final Protocol[] protocolArray)
     {
         this.dlgMakeConnection = dlgMakeConnection;
         this.iDeviceId = iDeviceId;

@@ -10,7 +10,7 @@ import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
  * Worker class for setting the instrument's autoXMT mode.
  *
  */
-class PnlInstrumentConfigurationClosure12 extends SwingWorker {
+class AutoXmtWorker extends SwingWorker {
 	/*
 	 * Private membership data.
 	 */
@@ -67,7 +67,7 @@ class PnlInstrumentConfigurationClosure12 extends SwingWorker {
    * Constructor.
    * 
    */
-  PnlInstrumentConfigurationClosure12(PnlInstrumentConfiguration panel, CmdOption cmdOption) {
+  AutoXmtWorker(PnlInstrumentConfiguration panel, CmdOption cmdOption) {
   	super();
   	this.panel = panel;
   	this.cmdOption = cmdOption;

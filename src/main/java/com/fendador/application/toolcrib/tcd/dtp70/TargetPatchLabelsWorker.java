@@ -7,12 +7,12 @@ import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
 import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
 import com.fendador.xdsiii.instrument.dtp70.InstrumentDtp70;
 
-class PnlInstrumentConfigurationDtp70Closure9 extends SwingWorker
+class TargetPatchLabelsWorker extends SwingWorker
 {
     private final PnlInstrumentConfigurationDtp70 panel;
     private final CmdOption cmdOption;
 
-    PnlInstrumentConfigurationDtp70Closure9(final PnlInstrumentConfigurationDtp70 panel, final CmdOption cmdOption)
+    TargetPatchLabelsWorker(final PnlInstrumentConfigurationDtp70 panel, final CmdOption cmdOption)
     {
         this.panel = panel;
         this.cmdOption = cmdOption;

@@ -9,7 +9,7 @@ import com.fendador.xdsiii.instrument.CmdOption;
  * 
  *
  */
-class PnlInstrumentConfigurationClosure7 extends SwingWorker {
+class BaudRateWorker extends SwingWorker {
 	/*
 	 * Private membership data.
 	 */
@@ -47,7 +47,7 @@ class PnlInstrumentConfigurationClosure7 extends SwingWorker {
    * Constructor.
    * 
    */
-  PnlInstrumentConfigurationClosure7(PnlInstrumentConfiguration panel, CmdOption cmdOption,
+  BaudRateWorker(PnlInstrumentConfiguration panel, CmdOption cmdOption,
   		final CmdOption currentBaudRate) {
   	super();
   	this.panel = panel;

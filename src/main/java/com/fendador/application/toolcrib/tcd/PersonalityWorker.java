@@ -10,7 +10,7 @@ import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
  * Worker class for setting the instrument's personality.
  *
  */
-class PnlInstrumentConfigurationClosure8 extends SwingWorker {
+class PersonalityWorker extends SwingWorker {
 	/*
 	 * Private membership data.
 	 */
@@ -56,7 +56,7 @@ class PnlInstrumentConfigurationClosure8 extends SwingWorker {
    * Constructor
    * 
    */
-  PnlInstrumentConfigurationClosure8(PnlInstrumentConfiguration panel, CmdOption cmdOption) {
+  PersonalityWorker(PnlInstrumentConfiguration panel, CmdOption cmdOption) {
   	super();
   	this.panel = panel;
   	this.cmdOption = cmdOption;  	

@@ -9,14 +9,14 @@ import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
 import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
 import com.fendador.xdsiii.instrument.dtp45.InstrumentDTP45;
 
-class PnlInstrumentConfigurationExClosure16
+class AutoXmtSpotReadWorker
     extends SwingWorker {
 
     private final InstrumentDTP45 inst;
     private final CmdOption cmdOption;
     private final PnlInstrumentConfigurationEx panel;
 
-    PnlInstrumentConfigurationExClosure16(PnlInstrumentConfigurationEx panel, InstrumentDTP45 inst, CmdOption cmdOption) {
+    AutoXmtSpotReadWorker(PnlInstrumentConfigurationEx panel, InstrumentDTP45 inst, CmdOption cmdOption) {
 	this.panel = panel;
 	this.inst = inst;
 	this.cmdOption = cmdOption;

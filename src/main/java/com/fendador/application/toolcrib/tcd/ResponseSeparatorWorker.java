@@ -10,7 +10,7 @@ import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
  * Worker class for setting the instrument's response separator.
  *
  */
-class PnlInstrumentConfigurationClosure11 extends SwingWorker {
+class ResponseSeparatorWorker extends SwingWorker {
 	/*
 	 * Private membership data.
 	 */
@@ -68,7 +68,7 @@ class PnlInstrumentConfigurationClosure11 extends SwingWorker {
    * Constructor
    * 
    */
-  PnlInstrumentConfigurationClosure11(PnlInstrumentConfiguration panel, CmdOption cmdOption) {
+  ResponseSeparatorWorker(PnlInstrumentConfiguration panel, CmdOption cmdOption) {
   	super();
   	this.panel = panel;
   	this.cmdOption = cmdOption;

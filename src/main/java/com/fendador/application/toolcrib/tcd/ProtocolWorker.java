@@ -10,7 +10,7 @@ import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
  * Worker class for setting the instrument's protocol.
  *
  */
-class PnlInstrumentConfigurationClosure9 extends SwingWorker {
+class ProtocolWorker extends SwingWorker {
 		/*
 		 * Private membership data.
 		 */
@@ -71,7 +71,7 @@ class PnlInstrumentConfigurationClosure9 extends SwingWorker {
      * Constructor.
      * 
      */
-    PnlInstrumentConfigurationClosure9(PnlInstrumentConfiguration panel, CmdOption cmdOption) {
+    ProtocolWorker(PnlInstrumentConfiguration panel, CmdOption cmdOption) {
     	super();
     	this.panel = panel;
     	this.cmdOption = cmdOption;

@@ -1,20 +1,20 @@
 package com.fendador.application.toolcrib;
 
 import com.fendador.swing.SwingWorker;
+import com.fendador.util.Utility;
 import com.fendador.xdsiii.Protocol;
 
 import java.awt.Cursor;
 
-class DlgMakeConnectionClosure5 extends SwingWorker
+class TcpConnectionWorker extends SwingWorker
 {
 
-    DlgMakeConnectionClosure5(final DlgMakeConnection dlgMakeConnection, final String strPortArray[], final String strBaudArray[], final Protocol protocolArray[], final String strPluginName)
+    TcpConnectionWorker(final DlgMakeConnection dlgMakeConnection, final String strTCPAddress, final int iTCPPort, final Protocol[] protocolArray)
     {
         this.dlgMakeConnection = dlgMakeConnection;
-        this.strPortArray = strPortArray;
-        this.strBaudArray = strBaudArray;
+        this.strTCPAddress = strTCPAddress;
+        this.iTCPPort = iTCPPort;
         this.protocolArray = protocolArray;
-        this.strPluginName = strPluginName;
     }
 
     public Object construct()
@@ -23,7 +23,9 @@ class DlgMakeConnectionClosure5 extends SwingWorker
         dlgMakeConnection.enableConnectButton(false);
         dlgMakeConnection.enableAbortButton(true);
 
-        return dlgMakeConnection.doSerialConnectionWork(strPortArray, strBaudArray, protocolArray, strPluginName);
+        String strPluginName = dlgMakeConnection.m_jtxtPluginName.getText();
+
+        return dlgMakeConnection.doTCPConnectionWork(strTCPAddress, iTCPPort, protocolArray, strPluginName);
     }
 
     public void finished()
@@ -38,16 +40,21 @@ class DlgMakeConnectionClosure5 extends SwingWorker
             if(get().toString().equals("Connected-InstrumentNotInitialized"))
             {
                 ErrorDisplayer errorDisplayer = new ErrorDisplayer(dlgMakeConnection.getParentFrame());
-                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("serial.error.init")).append("\n").toString());
+                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("tcp.error.init")).append("\n").toString());
             }
             dlgMakeConnection.doOk();
         } else
         {
             dlgMakeConnection.enableConnectButton(true);
+            if(Utility.isMac())
+            {
+                ErrorDisplayer errorDisplayer = new ErrorDisplayer(dlgMakeConnection.getParentFrame());
+                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("tcp.error.macosx")).append("\n").toString());
+            } else
             if(get().toString().equals("Error"))
             {
                 ErrorDisplayer errorDisplayer = new ErrorDisplayer(dlgMakeConnection.getParentFrame());
-                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("serial.error.connect")).append("\n").append(dlgMakeConnection.getTCD().getLastError()).toString());
+                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("tcp.error.connect")).append("\n").append(dlgMakeConnection.getTCD().getLastError()).toString());
             } else
             if(get().toString().equals("Plugin Not Loaded"))
             {
@@ -58,10 +65,8 @@ class DlgMakeConnectionClosure5 extends SwingWorker
         }
     }
 
-    private final DlgMakeConnection dlgMakeConnection;
-    private final String strPortArray[];
-    private final String strBaudArray[];
+    private final String strTCPAddress;
+    private final int iTCPPort;
     private final Protocol protocolArray[];
-    private final String strPluginName;
-
+    private final DlgMakeConnection dlgMakeConnection;
 }

@@ -7,9 +7,9 @@ import com.fendador.xdsiii.instrument.DeviceErrorManager;
 import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
 import com.fendador.xdsiii.instrument.dtp94.InstrumentDtp94;
 
-class PnlInstrumentConfigDtp94Closure8 extends SwingWorker
+class SetCompensationTypeWorker extends SwingWorker
 {
-   PnlInstrumentConfigDtp94Closure8(PnlInstrumentConfigDtp94 outer, CmdOption cmdOption)
+   SetCompensationTypeWorker(PnlInstrumentConfigDtp94 outer, CmdOption cmdOption)
    {
       this.outer = outer;
       this.cmdOption = cmdOption;

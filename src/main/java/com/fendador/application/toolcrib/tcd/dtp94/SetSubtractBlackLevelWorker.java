@@ -6,9 +6,9 @@ import com.fendador.xdsiii.instrument.DeviceErrorManager;
 import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
 import com.fendador.xdsiii.instrument.dtp94.InstrumentDtp94;
 
-class PnlInstrumentConfigDtp94Closure9 extends SwingWorker
+class SetSubtractBlackLevelWorker extends SwingWorker
 {
-   PnlInstrumentConfigDtp94Closure9(PnlInstrumentConfigDtp94 outer)
+   SetSubtractBlackLevelWorker(PnlInstrumentConfigDtp94 outer)
    {
       this.outer = outer;
    }

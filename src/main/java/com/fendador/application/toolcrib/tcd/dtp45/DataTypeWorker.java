@@ -6,13 +6,13 @@ import com.fendador.xdsiii.instrument.CmdOption;
 import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
 import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
 
-class PnlInstrumentConfigurationExClosure11
+class DataTypeWorker
     extends SwingWorker {
 
     private final CmdOption cmdOption;
     private final PnlInstrumentConfigurationEx panel;
 
-    PnlInstrumentConfigurationExClosure11(PnlInstrumentConfigurationEx panel, CmdOption cmdOption) {
+    DataTypeWorker(PnlInstrumentConfigurationEx panel, CmdOption cmdOption) {
 	this.panel = panel;
 	this.cmdOption = cmdOption;
     }
@@ -21,27 +21,27 @@ class PnlInstrumentConfigurationExClosure11
 	panel.turnOnWaitCursor();
 	panel.enableUI(false);
 	try {
-	    panel.m_inst.setDensityStatus(cmdOption);
+	    panel.m_inst.setDataType(cmdOption);
 	    return "Ok";
 	} catch (InstrumentSendAndReceiveException exception) {
 	    SourceCode sc = new SourceCode();
-	    panel.m_inst.broadcastCriticalError("An error occured attempting to set the selected density status.", sc.getModuleName(), sc.getModuleLineNumber());
+	    panel.m_inst.broadcastCriticalError("An error occured attempting to set the selected data type.", sc.getModuleName(), sc.getModuleLineNumber());
 	    panel.m_bInitHandled = false;
-	    panel.m_cboDensityStatus.setSelectedItem(panel.m_inst.getCurrentDensityStatus());
+	    panel.m_cboDataType.setSelectedItem(panel.m_inst.getCurrentDataType());
 	    panel.m_bInitHandled = true;
 	    return "Exception";
 	} catch (InstrumentTimeoutException exception) {
 	    SourceCode sc = new SourceCode();
-	    panel.m_inst.broadcastCriticalError("A timeout error occured attempting to set the selected density status.", sc.getModuleName(), sc.getModuleLineNumber());
+	    panel.m_inst.broadcastCriticalError("A timeout error occured attempting to set the selected data type.", sc.getModuleName(), sc.getModuleLineNumber());
 	    panel.m_bInitHandled = false;
-	    panel.m_cboDensityStatus.setSelectedItem(panel.m_inst.getCurrentDensityStatus());
+	    panel.m_cboDataType.setSelectedItem(panel.m_inst.getCurrentDataType());
 	    panel.m_bInitHandled = true;
 	    return "Exception";
 	} catch (Exception exception) {
 	    SourceCode sc = new SourceCode();
-	    panel.m_inst.broadcastCriticalError("An error occured attempting to set the selected density status.", sc.getModuleName(), sc.getModuleLineNumber());
+	    panel.m_inst.broadcastCriticalError("A error occured attempting to set the selected data type.", sc.getModuleName(), sc.getModuleLineNumber());
 	    panel.m_bInitHandled = false;
-	    panel.m_cboDensityStatus.setSelectedItem(panel.m_inst.getCurrentDensityStatus());
+	    panel.m_cboDataType.setSelectedItem(panel.m_inst.getCurrentDataType());
 	    panel.m_bInitHandled = true;
 	    return "Exception";
 	}

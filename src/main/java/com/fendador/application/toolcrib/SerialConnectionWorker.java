@@ -1,20 +1,20 @@
 package com.fendador.application.toolcrib;
 
 import com.fendador.swing.SwingWorker;
-import com.fendador.util.Utility;
 import com.fendador.xdsiii.Protocol;
 
 import java.awt.Cursor;
 
-class DlgMakeConnectionClosure6 extends SwingWorker
+class SerialConnectionWorker extends SwingWorker
 {
 
-    DlgMakeConnectionClosure6(final DlgMakeConnection dlgMakeConnection, final String strTCPAddress, final int iTCPPort, final Protocol[] protocolArray)
+    SerialConnectionWorker(final DlgMakeConnection dlgMakeConnection, final String strPortArray[], final String strBaudArray[], final Protocol protocolArray[], final String strPluginName)
     {
         this.dlgMakeConnection = dlgMakeConnection;
-        this.strTCPAddress = strTCPAddress;
-        this.iTCPPort = iTCPPort;
+        this.strPortArray = strPortArray;
+        this.strBaudArray = strBaudArray;
         this.protocolArray = protocolArray;
+        this.strPluginName = strPluginName;
     }
 
     public Object construct()
@@ -23,9 +23,7 @@ class DlgMakeConnectionClosure6 extends SwingWorker
         dlgMakeConnection.enableConnectButton(false);
         dlgMakeConnection.enableAbortButton(true);
 
-        String strPluginName = dlgMakeConnection.m_jtxtPluginName.getText();
-
-        return dlgMakeConnection.doTCPConnectionWork(strTCPAddress, iTCPPort, protocolArray, strPluginName);
+        return dlgMakeConnection.doSerialConnectionWork(strPortArray, strBaudArray, protocolArray, strPluginName);
     }
 
     public void finished()
@@ -40,21 +38,16 @@ class DlgMakeConnectionClosure6 extends SwingWorker
             if(get().toString().equals("Connected-InstrumentNotInitialized"))
             {
                 ErrorDisplayer errorDisplayer = new ErrorDisplayer(dlgMakeConnection.getParentFrame());
-                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("tcp.error.init")).append("\n").toString());
+                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("serial.error.init")).append("\n").toString());
             }
             dlgMakeConnection.doOk();
         } else
         {
             dlgMakeConnection.enableConnectButton(true);
-            if(Utility.isMac())
-            {
-                ErrorDisplayer errorDisplayer = new ErrorDisplayer(dlgMakeConnection.getParentFrame());
-                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("tcp.error.macosx")).append("\n").toString());
-            } else
             if(get().toString().equals("Error"))
             {
                 ErrorDisplayer errorDisplayer = new ErrorDisplayer(dlgMakeConnection.getParentFrame());
-                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("tcp.error.connect")).append("\n").append(dlgMakeConnection.getTCD().getLastError()).toString());
+                errorDisplayer.showMessageDialog((new StringBuffer()).append(dlgMakeConnection.getBundle().getString("serial.error.connect")).append("\n").append(dlgMakeConnection.getTCD().getLastError()).toString());
             } else
             if(get().toString().equals("Plugin Not Loaded"))
             {
@@ -65,8 +58,10 @@ class DlgMakeConnectionClosure6 extends SwingWorker
         }
     }
 
-    private final String strTCPAddress;
-    private final int iTCPPort;
-    private final Protocol protocolArray[];
     private final DlgMakeConnection dlgMakeConnection;
+    private final String strPortArray[];
+    private final String strBaudArray[];
+    private final Protocol protocolArray[];
+    private final String strPluginName;
+
 }

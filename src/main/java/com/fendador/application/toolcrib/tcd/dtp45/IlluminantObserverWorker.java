@@ -6,13 +6,13 @@ import com.fendador.xdsiii.instrument.CmdOption;
 import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
 import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
 
-class PnlInstrumentConfigurationExClosure12
+class IlluminantObserverWorker
     extends SwingWorker {
 
     private final CmdOption cmdOption;
     private final PnlInstrumentConfigurationEx panel;
 
-    PnlInstrumentConfigurationExClosure12(PnlInstrumentConfigurationEx panel, CmdOption cmdOption) {
+    IlluminantObserverWorker(PnlInstrumentConfigurationEx panel, CmdOption cmdOption) {
 	this.panel = panel;
 	this.cmdOption = cmdOption;
     }
