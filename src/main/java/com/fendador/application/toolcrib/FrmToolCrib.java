@@ -370,12 +370,12 @@ public class FrmToolCrib
   {
     switch( e.getId() )
     {
-      case 10001: // last connection lost
+      case ITCD.LONG_PROCESS_STARTED:
         disableMenusAndButtons(); 
 		m_MnuItemDisconnect.setEnabled(false);
         break;
         
-      case 10002: // last connection gained
+      case ITCD.LONG_PROCESS_ENDED:
         enableMenus();  
         m_MnuItemDisconnect.setEnabled( true );
         break;

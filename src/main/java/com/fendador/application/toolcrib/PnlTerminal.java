@@ -2,6 +2,7 @@ package com.fendador.application.toolcrib;
 
 import com.fendador.util.NormalPriorityThread;
 import com.fendador.util.Utility;
+import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IMessageReceivedListener;
 import com.fendador.xdsiii.MessageReceivedEvent;
 
@@ -107,7 +108,7 @@ public class PnlTerminal extends PnlTerminalLog
             textToSend = "\r\n" + textToSend;
         }
         // 12: transmitted data
-        insertLine(textToSend + "\r\n", 12);
+        insertLine(textToSend + "\r\n", FrameworkEvent.RAW_SEND);
 
         onNewLineInTerminal();
 
@@ -154,7 +155,7 @@ public class PnlTerminal extends PnlTerminalLog
                 }
                 else{
                     // 13: received data
-                    insertLine( new String( byData ), 13 );
+                    insertLine( new String( byData ), FrameworkEvent.RAW_RECEIVE );
                 }
 
                 if( m_binaryMode ){
@@ -174,7 +175,7 @@ public class PnlTerminal extends PnlTerminalLog
                     while( strStatus.length() < 2 ){
                         strStatus = "0" + strStatus;
                     }
-                    insertLine( "<"+strStatus+">", 13 );
+                    insertLine( "<"+strStatus+">", FrameworkEvent.RAW_RECEIVE );
                     onNewLineInTerminal();
                 }
 
@@ -187,7 +188,7 @@ public class PnlTerminal extends PnlTerminalLog
     protected synchronized void insertLine( String strData, int id )
     {
         try{
-            if( id == 12 ){
+            if( id == FrameworkEvent.RAW_SEND ){
                 m_logModel.addString( strData, ((JTextPane)m_jtxtaLog).getStyle("magenta") );
             }
             else{

@@ -316,7 +316,7 @@ public class PnlTerminalContainer extends JPanel
 
 
                     m_tcListener.broadcastFrameworkEvent(
-                            10001,
+                            ITCD.LONG_PROCESS_STARTED,
                             0,
                             null,
                             "Time send started",
@@ -356,7 +356,7 @@ public class PnlTerminalContainer extends JPanel
               m_timer.stop();
               m_timer = null;
               m_tcListener.broadcastFrameworkEvent(
-                      10002,
+                      ITCD.LONG_PROCESS_ENDED,
                       0,
                       null,
                       "Time send ended",

@@ -45,11 +45,11 @@ public class PnlTerminalLog extends PnlLog implements IFrameworkListener
     protected synchronized void insertLine(String strData, int id){
         String strTemp = "";
 
-        if( id == 12 ){
+        if( id == FrameworkEvent.RAW_SEND ){
             strTemp = "->";
             m_bArrowAddedForReceive = false;
         }
-        else if( id == 13 ){
+        else if( id == FrameworkEvent.RAW_RECEIVE ){
             if (!m_bArrowAddedForReceive){
                 strTemp = "<-";
                 m_bArrowAddedForReceive = true;
@@ -105,7 +105,7 @@ public class PnlTerminalLog extends PnlLog implements IFrameworkListener
                 try
                 {
 
-                    if (iFrameworkId == 12)
+                    if (iFrameworkId == FrameworkEvent.RAW_SEND)
                     {
                         if(m_logModel.getText().length() > 0)
                         {

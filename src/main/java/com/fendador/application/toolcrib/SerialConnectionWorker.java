@@ -29,7 +29,7 @@ class SerialConnectionWorker extends SwingWorker
     public void finished()
     {
         dlgMakeConnection.enableUI(true);
-        dlgMakeConnection.m_currentCursor = new Cursor(0);
+        dlgMakeConnection.m_currentCursor = new Cursor(Cursor.DEFAULT_CURSOR);
         dlgMakeConnection.setCursor(dlgMakeConnection.m_currentCursor);
         dlgMakeConnection.enableAbortButton(false);
 

@@ -30,7 +30,7 @@ class UsbConnectionWorker extends SwingWorker
     public void finished()
     {
         dlgMakeConnection.enableUI(true);
-        dlgMakeConnection.m_currentCursor = new Cursor(0);
+        dlgMakeConnection.m_currentCursor = new Cursor(Cursor.DEFAULT_CURSOR);
         dlgMakeConnection.setCursor(dlgMakeConnection.m_currentCursor);
         dlgMakeConnection.enableAbortButton(false);
 

@@ -36,8 +36,8 @@ public boolean onFramework(FrameworkEvent frameworkEvent)
 	int iID = frameworkEvent.getId();
 
 	// instrument disconnect and jump-to-program messages
-	if ((iID == 10001) ||
-		 (iID == 10002))
+	if ((iID == Instrument.LONG_PROCESS_STARTED) ||
+		 (iID == Instrument.LONG_PROCESS_ENDED))
 		return true;
 
 	return false;

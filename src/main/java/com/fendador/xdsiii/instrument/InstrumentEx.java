@@ -1310,14 +1310,14 @@ System.out.println("InstrumentInvalidResponseException-queryBootVersion()-Instru
 	public void broadcastBusyStartedEvent()
 	{
 		SourceCode sc = new SourceCode();
-		broadcastFrameworkEvent(10001, 0 /*iResponseCode*/, null
+		broadcastFrameworkEvent(LONG_PROCESS_STARTED, 0 /*iResponseCode*/, null
 							,"Busy event started", sc.getModuleName(), sc.getModuleLineNumber());
 	}
 
 	public void broadcastBusyEndedEvent()
 	{
 		SourceCode sc = new SourceCode();
-		broadcastFrameworkEvent(10002, 0 /*iResponseCode*/, null
+		broadcastFrameworkEvent(LONG_PROCESS_ENDED, 0 /*iResponseCode*/, null
 							,"Busy event ended", sc.getModuleName(), sc.getModuleLineNumber());
 	}
 

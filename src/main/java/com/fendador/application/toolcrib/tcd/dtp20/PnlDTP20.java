@@ -9,6 +9,7 @@ import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.instrument.Instrument;
 import com.fendador.xdsiii.instrument.InstrumentException;
 import com.fendador.xdsiii.instrument.dtp20.InstrumentDTP20;
 
@@ -118,13 +119,13 @@ public class PnlDTP20 extends JPanelTCD implements IFrameworkListener
 	{
 
 		int iID = frameworkEvent.getId();
-		if (iID == 10001)
+		if (iID == Instrument.LONG_PROCESS_STARTED)
 		{
 			enableTabs(false);
 			m_pnlConfig.enableUI(false);
 			m_pnlConfig.turnOnWaitCursor();
 		}
-		else if (iID == 10002)
+		else if (iID == Instrument.LONG_PROCESS_ENDED)
 		{
 			enableTabs(true);
 			m_pnlConfig.enableUI(true);

@@ -5,6 +5,7 @@ import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.instrument.Instrument;
 import com.fendador.xdsiii.instrument.dtp22.InstrumentDtp22;
 
 import java.awt.Font;
@@ -96,13 +97,13 @@ public class PnlDtp22 extends JPanelTCD implements IFrameworkListener
 	public boolean onFramework(FrameworkEvent frameworkEvent)
 	{
 		int iID = frameworkEvent.getId();
-		if (iID == 10001)
+		if (iID == Instrument.LONG_PROCESS_STARTED)
 		{
 			enableTabs(false);
 			m_pnlSetup.enableUI(false);
 			m_pnlSetup.turnOnWaitCursor();
 		}
-		else if (iID == 10002)
+		else if (iID == Instrument.LONG_PROCESS_ENDED)
 		{
 			enableTabs(true);
 			m_pnlSetup.enableUI(true);

@@ -33,7 +33,7 @@ public class PnlInstrumentInformationDtp94 extends PnlInstrumentInformation
          fr.getContentPane().add(panel);
          fr.pack();
          fr.setVisible(true);
-         fr.setDefaultCloseOperation(3);
+         fr.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
       }
       catch(Throwable ex)
       {

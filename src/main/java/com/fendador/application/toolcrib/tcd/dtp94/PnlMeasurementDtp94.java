@@ -485,10 +485,10 @@ public class PnlMeasurementDtp94 extends JPanelTCD implements IFrameworkListener
 
 		// Check which kind of framework event we have:
 		int id = frameworkEvent.getId();
-		if (id == 10030) {
+		if (id == InstrumentDtp94.DEFAULTS_RESTORED_EVENT) {
 			initUI();
 			clearMeasurement();
-		} else if (id == 10031) {
+		} else if (id == InstrumentDtp94.CLEAR_MEASUREMENT_EVENT) {
 			clearMeasurement();
 		}
 

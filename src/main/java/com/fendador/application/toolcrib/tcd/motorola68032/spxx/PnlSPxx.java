@@ -10,6 +10,7 @@ import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.instrument.Instrument;
 import com.fendador.xdsiii.instrument.InstrumentException;
 import com.fendador.xdsiii.instrument.motorola68032.spxx.InstrumentSPxx;
 
@@ -100,13 +101,13 @@ public class PnlSPxx extends JPanelTCD implements IFrameworkListener
 	{
 
 		int iID = frameworkEvent.getId();
-		if (iID == 10001)
+		if (iID == Instrument.LONG_PROCESS_STARTED)
 		{
 			enableTabs(false);
 			m_pnlSetup.enableUI(false);
 			m_pnlSetup.turnOnWaitCursor();
 		}
-		else if (iID == 10002)
+		else if (iID == Instrument.LONG_PROCESS_ENDED)
 		{
 			enableTabs(true);
 			m_pnlSetup.enableUI(true);
