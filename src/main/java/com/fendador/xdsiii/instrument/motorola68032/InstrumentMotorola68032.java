@@ -362,15 +362,15 @@ public abstract class InstrumentMotorola68032 extends InstrumentEx
     Object[] objArray = getSupportedResponseDelimiters();
 
     // Set the response delimiter on the instrument.
-    if (cmdOption == (CmdOption) objArray[0])
+    if (cmdOption == objArray[0])
     { // CR (\r) terminates the message.
       msgTerminator = MessageTerminator.STATUS_CODE_WITH_ONE_WHITESPACE;
     }
-    else if (cmdOption == (CmdOption) objArray[1])
+    else if (cmdOption == objArray[1])
     { // CR and LF (\r\n) terminate the message.
       msgTerminator = MessageTerminator.STATUS_CODE_WITH_TWO_WHITESPACES;
     }
-    else if (cmdOption == (CmdOption) objArray[2])
+    else if (cmdOption == objArray[2])
     { // LF (\n) terminates the message.
       msgTerminator = MessageTerminator.STATUS_CODE_WITH_ONE_WHITESPACE;
     }

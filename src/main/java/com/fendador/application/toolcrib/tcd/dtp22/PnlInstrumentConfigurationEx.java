@@ -200,7 +200,7 @@ public class PnlInstrumentConfigurationEx
             return;
         }
 
-        if (cmdDataType == (CmdOption) m_inst.getCurrentDataType())
+        if (cmdDataType == m_inst.getCurrentDataType())
         {
             return;
         }
@@ -230,7 +230,7 @@ public class PnlInstrumentConfigurationEx
             return;
         }
 
-        if (cmdDensity == (CmdOption) m_inst.getCurrentDensityStatus())
+        if (cmdDensity == m_inst.getCurrentDensityStatus())
         {
             return;
         }
@@ -260,7 +260,7 @@ public class PnlInstrumentConfigurationEx
             return;
         }
 
-        if (cmdObs == (CmdOption) m_inst.getCurrentIlluminantObserver())
+        if (cmdObs == m_inst.getCurrentIlluminantObserver())
         {
             return;
         }

@@ -256,7 +256,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
         CmdOption cmdOption = (CmdOption) m_cboDataType.getSelectedItem();
         if (cmdOption == null) return;
         // if option selected is the current option, return
-        if (cmdOption == (CmdOption) m_inst.getCurrentDataType()) 
+        if (cmdOption == m_inst.getCurrentDataType()) 
         	return;
         // create/start background worker
         m_worker = new DataTypeWorker(this, cmdOption);
@@ -271,7 +271,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
         CmdOption cmdOption = (CmdOption) m_cboDensityStatus.getSelectedItem();
         if (cmdOption == null) return;
         // if option selected is the current option, return
-        if (cmdOption == (CmdOption) m_inst.getCurrentDensityStatus()) 
+        if (cmdOption == m_inst.getCurrentDensityStatus()) 
         	return;
         // create/start background worker
         m_worker = new DensityStatusWorker(this, cmdOption);
@@ -286,7 +286,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
         CmdOption cmdOption = (CmdOption) m_cboObs.getSelectedItem();
         if (cmdOption == null) return;
         // if option selected is the current option, return
-        if (cmdOption == (CmdOption) m_inst.getCurrentIlluminantObserver()) 
+        if (cmdOption == m_inst.getCurrentIlluminantObserver()) 
         	return;
         // create/start background worker
         m_worker = new IlluminantObserverWorker(this, cmdOption);
@@ -302,7 +302,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		CmdOption cmdOption = (CmdOption) m_cboIllObsWithLAB.getSelectedItem();
 		if (cmdOption == null) return;
 		// if option selected is the current option, return
-		if (cmdOption == (CmdOption) inst_dtp45.getCurrentIllObsWithLAB()) 
+		if (cmdOption == inst_dtp45.getCurrentIllObsWithLAB()) 
 			return;
 		// create/start background worker
 		m_worker = new IllObsWithLabWorker(this, inst_dtp45, cmdOption);
@@ -318,7 +318,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		CmdOption cmdOption = (CmdOption) m_cboAutoXMTCradleStatus.getSelectedItem();
 		if (cmdOption == null) return;
 		// if option selected is the current option, return
-		if (cmdOption == (CmdOption) inst_dtp45.getCurrentAutoXMTCradleStatus()) 
+		if (cmdOption == inst_dtp45.getCurrentAutoXMTCradleStatus()) 
 			return;
 		// create/start background worker
 		m_worker = new AutoXmtCradleStatusWorker(this, inst_dtp45, cmdOption);
@@ -334,7 +334,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		CmdOption cmdOption = (CmdOption) m_cboRelativeMode.getSelectedItem();
 		if (cmdOption == null) return;
 		// if option selected is the current option, return
-		if (cmdOption == (CmdOption) inst_dtp45.getCurrentRelativeMode()) 
+		if (cmdOption == inst_dtp45.getCurrentRelativeMode()) 
 			return;
 		// create/start background worker
 		m_worker = new RelativeModeWorker(this, inst_dtp45, cmdOption);
@@ -350,7 +350,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		CmdOption cmdOption = (CmdOption) m_cboAutoXMTSpotRead.getSelectedItem();
 		if (cmdOption == null) return;
 		// if option selected is the current option, return
-		if (cmdOption == (CmdOption) inst_dtp45.getCurrentAutoXMTSpotRead()) 
+		if (cmdOption == inst_dtp45.getCurrentAutoXMTSpotRead()) 
 			return;
 		// create/start background worker
 		m_worker = new AutoXmtSpotReadWorker(this, inst_dtp45, cmdOption);
@@ -366,7 +366,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		CmdOption cmdOption = (CmdOption) m_cboDisplayOrientation.getSelectedItem();
 		if (cmdOption == null) return;
 		// if option selected is the current option, return
-		if (cmdOption == (CmdOption) inst_dtp45.getCurrentDisplayOrientation()) 
+		if (cmdOption == inst_dtp45.getCurrentDisplayOrientation()) 
 			return;
 		// create/start background worker
 		m_worker = new DisplayOrientationWorker(this, inst_dtp45, cmdOption);
@@ -382,7 +382,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		CmdOption cmdOption = (CmdOption) m_cboDisplayContrast.getSelectedItem();
 		if (cmdOption == null) return;
 		// if option selected is the current option, return
-		if (cmdOption == (CmdOption) inst_dtp45.getCurrentDisplayContrast()) 
+		if (cmdOption == inst_dtp45.getCurrentDisplayContrast()) 
 			return;
 		// create/start background worker
 		m_worker = new DisplayContrastWorker(this, inst_dtp45, cmdOption);
@@ -403,7 +403,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		// add all supported items
 		m_cboIllObsWithLAB.removeAllItems();
 		for (int i=0; i < objArray.length; i++)
-			m_cboIllObsWithLAB.addItem((Object) objArray[i]);
+			m_cboIllObsWithLAB.addItem(objArray[i]);
 		// make current option selected item
 		try
 		{
@@ -431,7 +431,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		// add all supported items
 		m_cboAutoXMTCradleStatus.removeAllItems();
 		for (int i=0; i < objArray.length; i++)
-			m_cboAutoXMTCradleStatus.addItem((Object) objArray[i]);
+			m_cboAutoXMTCradleStatus.addItem(objArray[i]);
 		// make current option selected item
 		try
 		{
@@ -459,7 +459,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		// add all supported items
 		m_cboRelativeMode.removeAllItems();
 		for (int i=0; i < objArray.length; i++)
-			m_cboRelativeMode.addItem((Object) objArray[i]);
+			m_cboRelativeMode.addItem(objArray[i]);
 		// make current option selected item
 		try
 		{
@@ -487,7 +487,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		// add all supported items
 		m_cboAutoXMTSpotRead.removeAllItems();
 		for (int i=0; i < objArray.length; i++)
-			m_cboAutoXMTSpotRead.addItem((Object) objArray[i]);
+			m_cboAutoXMTSpotRead.addItem(objArray[i]);
 		// make current option selected item
 		try
 		{
@@ -515,7 +515,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		// add all supported items
 		m_cboDisplayOrientation.removeAllItems();
 		for (int i=0; i < objArray.length; i++)
-			m_cboDisplayOrientation.addItem((Object) objArray[i]);
+			m_cboDisplayOrientation.addItem(objArray[i]);
 		// make current option selected item
 		try
 		{
@@ -543,7 +543,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 		// add all supported items
 		m_cboDisplayContrast.removeAllItems();
 		for (int i=0; i < objArray.length; i++)
-			m_cboDisplayContrast.addItem((Object) objArray[i]);
+			m_cboDisplayContrast.addItem(objArray[i]);
 		// make current option selected item
 		try
 		{
@@ -571,7 +571,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
         // add all supported items
         m_cboDataType.removeAllItems();
         for (int i=0; i < objArray.length; i++)
-            m_cboDataType.addItem((Object) objArray[i]);
+            m_cboDataType.addItem(objArray[i]);
         // make current option selected item
         try
         {
@@ -599,7 +599,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
         // add all supported items
         m_cboDensityStatus.removeAllItems();
         for (int i=0; i < objArray.length; i++)
-            m_cboDensityStatus.addItem((Object) objArray[i]);
+            m_cboDensityStatus.addItem(objArray[i]);
         // make current option selected item
         try
         {
@@ -627,7 +627,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
         // add all supported items
         m_cboObs.removeAllItems();
         for (int i=0; i < objArray.length; i++)
-            m_cboObs.addItem((Object) objArray[i]);
+            m_cboObs.addItem(objArray[i]);
         // make current option selected item
         try
         	{

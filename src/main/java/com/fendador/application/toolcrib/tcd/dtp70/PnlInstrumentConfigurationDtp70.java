@@ -255,7 +255,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // No work to perform if item selected is same as current setting
-        if(cmdOption == (CmdOption) m_inst.getCurrentDataType())
+        if(cmdOption == m_inst.getCurrentDataType())
         {
             return;
         }
@@ -283,7 +283,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // No work to perform if item selected is same as current setting
-        if(cmdOption == (CmdOption) m_inst.getCurrentDensityStatus())
+        if(cmdOption == m_inst.getCurrentDensityStatus())
         {
             return;
         }
@@ -311,7 +311,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // No work to perform if item selected is same as current setting
-        if(cmdOption == (CmdOption) ((InstrumentDtp70) m_inst).getCurrentTargetPatchLabels())
+        if(cmdOption == ((InstrumentDtp70) m_inst).getCurrentTargetPatchLabels())
         {
             return;
         }
@@ -339,7 +339,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // No work to perform if item selected is same as current setting
-        if(cmdOption == (CmdOption) ((InstrumentDtp70) m_inst).getCurrentDecimalPrecision())
+        if(cmdOption == ((InstrumentDtp70) m_inst).getCurrentDecimalPrecision())
         {
             return;
         }
@@ -367,7 +367,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // No work to perform if item selected is same as current setting
-        if(cmdOption == (CmdOption) ((InstrumentDtp70) m_inst).getCurrentDataLabels())
+        if(cmdOption == ((InstrumentDtp70) m_inst).getCurrentDataLabels())
         {
             return;
         }
@@ -395,7 +395,7 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         }
 
         // No work to perform if item selected is same as current setting
-        if(cmdOption == (CmdOption) m_inst.getCurrentIlluminantObserver())
+        if(cmdOption == m_inst.getCurrentIlluminantObserver())
         {
             return;
         }

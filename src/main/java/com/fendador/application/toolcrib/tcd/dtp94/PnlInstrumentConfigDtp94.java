@@ -489,7 +489,7 @@ public class PnlInstrumentConfigDtp94
 
         // If this item is already selected then
         // we do not need to do anything here.
-        if(item == (CmdOption)((InstrumentDtp94)m_inst).getCurrentPrecision()) {
+        if(item == ((InstrumentDtp94)m_inst).getCurrentPrecision()) {
             return;
         }
 
@@ -514,7 +514,7 @@ public class PnlInstrumentConfigDtp94
 
         // If this item is already selected then we do not need
         // to do anything here.
-        if(item == (CmdOption)((InstrumentDtp94)m_inst).getCurrentResponseType()) {
+        if(item == ((InstrumentDtp94)m_inst).getCurrentResponseType()) {
             return;
         }
 
@@ -539,7 +539,7 @@ public class PnlInstrumentConfigDtp94
 
         // If this item is already selected then we do not need
         // to do anything here.
-        if(item == (CmdOption)((InstrumentDtp94)m_inst).getCurrentCompensationType()) {
+        if(item == ((InstrumentDtp94)m_inst).getCurrentCompensationType()) {
             return;
         }
 

@@ -171,7 +171,7 @@ public class PnlInstrumentConfigurationEx
             return;
         }
      
-        if (cmdOption == (CmdOption)m_inst.getCurrentActiveStrip())
+        if (cmdOption == m_inst.getCurrentActiveStrip())
         {
             return;
         }
