@@ -158,8 +158,8 @@ public class PnlInstrumentConfigurationEx
                  new GridBagConstraints(1, 7, 1, 1, .5, .0, GridBagConstraints.WEST,
                                         GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
-        m_lblObs.setDisplayedMnemonic(m_strings.getChar("label.bl0bs.shortcut"));
-        m_lblObs.setText(m_strings.getString("label.bl0bs.text"));
+        m_lblObs.setDisplayedMnemonic(m_strings.getChar("label.obs.shortcut"));
+        m_lblObs.setText(m_strings.getString("label.obs.text"));
         m_lblObs.setLabelFor(m_cboObs);
 
         m_cboObs.setBorder(BorderFactory.createEtchedBorder());

@@ -137,8 +137,8 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
 	    this.add(m_cboDensityStatus,
 	        new GridBagConstraints(1, 7, 1, 1, .5,.0, GridBagConstraints.WEST, 
 	        GridBagConstraints.BOTH, new Insets( 0,0,0,0 ), 0,0));
-	    m_lblObs.setDisplayedMnemonic(m_strings.getChar( "label.0bs.shortcut"));
-        m_lblObs.setText(m_strings.getString( "label.0bs.text" ));
+	    m_lblObs.setDisplayedMnemonic(m_strings.getChar( "label.obs.shortcut"));
+        m_lblObs.setText(m_strings.getString( "label.obs.text" ));
         m_lblObs.setLabelFor(m_cboObs);
 	    m_cboObs.setBorder(BorderFactory.createEtchedBorder());
 	    m_cboObs.addActionListener(new ActionListener(){

@@ -220,8 +220,8 @@ public class PnlInstrumentConfigurationDtp70 extends PnlInstrumentConfiguration
         add(m_cboDataLabels, new GridBagConstraints(1, 10, 1, 1, 0.5, 0.0
                 ,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
-        m_lblObs.setDisplayedMnemonic(m_strings.getChar("label.0bs.shortcut"));
-        m_lblObs.setText(m_strings.getString("label.0bs.text"));
+        m_lblObs.setDisplayedMnemonic(m_strings.getChar("label.obs.shortcut"));
+        m_lblObs.setText(m_strings.getString("label.obs.text"));
         m_lblObs.setLabelFor(m_cboObs);
         m_cboObs.setBorder(BorderFactory.createEtchedBorder());
         m_cboObs.addActionListener(new ActionListener()
