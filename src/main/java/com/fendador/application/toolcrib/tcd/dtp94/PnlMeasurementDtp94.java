@@ -679,7 +679,7 @@ public class PnlMeasurementDtp94 extends JPanelTCD implements IFrameworkListener
 			panel.turnOnWaitCursor();
 			panel.enableUI(false);
 			panel.m_inst.broadcastBusyStartedEvent();
-			String strError = panel.m_strings.getString("measurementpanel.selectprecision.error");
+			String strError = panel.m_strings.getString("measurementpanel.selectcompensation.error");
 			String result;
 			try {
 				((InstrumentDtp94) panel.m_inst).setCompensationType(cmdOption);

@@ -18,7 +18,7 @@ class SetCompensationTypeWorker extends SwingWorker
    public Object construct()
    {
       outer.m_inst.broadcastBusyStartedEvent();
-      String strError = outer.m_strings.getString("measurementpanel.selectprecision.error");
+      String strError = outer.m_strings.getString("measurementpanel.selectcompensation.error");
       try
       {
          ((InstrumentDtp94)outer.m_inst).setCompensationType(cmdOption);
