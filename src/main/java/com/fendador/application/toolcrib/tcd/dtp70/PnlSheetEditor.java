@@ -356,39 +356,39 @@ public class PnlSheetEditor extends PnlEditorBase
 
         m_btnDelete = new JButton();
 
-        ImageIcon ii = null;
+        ImageIcon deleteIcon = null;
 
         URL url = this.getClass().getResource("icons/x_button.png");
 
         if(url != null)
-            ii = new ImageIcon(url);
+            deleteIcon = new ImageIcon(url);
 
-        m_btnDelete.setIcon(ii);
+        m_btnDelete.setIcon(deleteIcon);
         m_btnDelete.setToolTipText(m_strings.getString("sheeteditor.ops.delete.tooltip"));
 
 
         m_btnMoveUp = new JButton();
 
-        ImageIcon ii2 = null;
+        ImageIcon moveUpIcon = null;
 
         url = this.getClass().getResource("icons/up_button.png");
 
         if(url != null)
-            ii2 = new ImageIcon(url);
+            moveUpIcon = new ImageIcon(url);
 
-        m_btnMoveUp.setIcon(ii2);
+        m_btnMoveUp.setIcon(moveUpIcon);
         m_btnMoveUp.setToolTipText(m_strings.getString("sheeteditor.ops.moveup.tooltip"));
 
         m_btnMoveDown = new JButton();
 
-        ImageIcon ii3 = null;
+        ImageIcon moveDownIcon = null;
 
         url = this.getClass().getResource("icons/down_button.png");
 
         if(url != null)
-            ii3 = new ImageIcon(url);
+            moveDownIcon = new ImageIcon(url);
 
-        m_btnMoveDown.setIcon(ii3);
+        m_btnMoveDown.setIcon(moveDownIcon);
         m_btnMoveDown.setToolTipText(m_strings.getString("sheeteditor.ops.movedown.tooltip"));
 
         m_btnMoveUp.setFont(f);
