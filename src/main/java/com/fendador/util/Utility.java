@@ -59,10 +59,6 @@ public class Utility
 		{
 			Class cls = obj.getClass();
 			Field[] fldlist = cls.getDeclaredFields();
-			String[] strNames = new String[2];
-	
-			new PrintfFormat("Class %s: Setting component name to %s");
-			strNames[0] = cls.getName();
 	
 			for (int i = 0; i < fldlist.length; i++)
 			{
@@ -73,7 +69,6 @@ public class Utility
 			        	Object o = fld.get(obj);
 					if (o instanceof Component)
 					{
-						strNames[1] = fld.getName();
 						((Component)o).setName(fld.getName());
 					}
 				}

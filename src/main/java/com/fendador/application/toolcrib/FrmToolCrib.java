@@ -237,7 +237,6 @@ public class FrmToolCrib
 	
 	addComponentListener(new SplitResizeListener(this));
 	
-	Toolkit.getDefaultToolkit();
 	
 	addWindowListener(new CloseAndDeiconifyListener(this));
 				
@@ -936,8 +935,8 @@ protected boolean isPaneSupported(PaneIndex pane) {
 	logger.log(Level.INFO, "Exit");
 	System.exit(0);
   }
-  ToolCribBundle m_strings;
   
+  ToolCribBundle m_strings;
 
 	private static class IconifyListener extends WindowAdapter
 	{

@@ -100,7 +100,6 @@ public class XdsReceiver {
     void setReceivedData(byte[] DataArray, int iStatusCode) {
         m_iNumBytesReceived = DataArray.length;
         m_iStatusCode = iStatusCode;
-        m_DataArray = new byte[m_iNumBytesReceived];
         m_DataArray = DataArray;
         m_bIsMessageComplete = true;
     }

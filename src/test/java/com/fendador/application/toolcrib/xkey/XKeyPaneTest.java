@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 3: the X-Key pane defines, saves, lists and deletes a macro, and a second start still lists it.
+ * The X-Key pane defines, saves, lists and deletes a macro, and a second start still lists it.
  * Runs in the program folder (target/ToolCrib), where the macros are saved under macros/.
  */
 public class XKeyPaneTest
