@@ -308,17 +308,17 @@ public abstract class PnlFirmwareLoader extends JPanelTCD implements Observer {
       m_inst.getFirmwareLoader(m_strBootFileSpec, m_strFirmwareFileSpec, m_bVerifyFirmwareOnly);
     setupProgressObserver(firmwareLoader);
 
+    turnOnWaitCursor();
+    enableUI(false);
+
     m_worker =
       new SwingWorker() {
         public Object construct() {
           // Tell anybody who's listening that we are busy
-          turnOnWaitCursor();
           m_inst.broadcastBusyStartedEvent();
-          enableUI(false);
           // Start loading.
           try {
             m_inst.loadFirmware(firmwareLoader);
-            m_pnlParent.initUI();
           } catch (Exception exception) {
             SourceCode sc = new SourceCode();
             m_inst.broadcastCriticalError("An error occured attempting to initialize the application after loading firmware into the instrument.",
@@ -330,6 +330,9 @@ public abstract class PnlFirmwareLoader extends JPanelTCD implements Observer {
         }
 
         public void finished() {
+          if (get().toString().equals("Ok")) {
+            m_pnlParent.initUI();
+          }
           // Tell anybody who's listening that we are done
           turnOffWaitCursor();
           m_inst.broadcastBusyEndedEvent();

@@ -322,21 +322,20 @@ public class PnlFirmwareLoaderDtp20 extends JPanelTCD implements Observer
 		                                           m_strFirmwareFileSpec,
 		                                           m_bVerifyFirmwareOnly);
 		setupProgressObserver(firmwareLoader);
+		turnOnWaitCursor();
+		enableUI(false);
 		
 		m_worker = new SwingWorker()
 		{
 			public Object construct()
             {
 				String strReturn = "Ok";
-				turnOnWaitCursor();
 				m_inst.broadcastBusyStartedEvent();
-				enableUI(false);
 
 				try
                 {
 				    m_inst.loadFirmware(firmwareLoader);
 	                m_inst.init();
-	                m_pnlParent.initUI();
                 }
                 catch (Exception exception)
                 {
@@ -351,6 +350,10 @@ public class PnlFirmwareLoaderDtp20 extends JPanelTCD implements Observer
             }
 			public void finished()
             {
+				if (get().toString().equals("Ok"))
+				{
+					m_pnlParent.initUI();
+				}
 				turnOffWaitCursor();
 				m_inst.broadcastBusyEndedEvent();
 				enableUI(true);
