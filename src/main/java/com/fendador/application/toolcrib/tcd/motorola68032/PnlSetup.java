@@ -370,16 +370,16 @@ public class PnlSetup extends JPanelEx
 
     void onBtnMakeDefaultActionPerformed(ActionEvent e)
     {
+        turnOnWaitCursor				();
+        m_pnlInstrumentConfiguration.turnOnWaitCursor ();
+        m_pnlInstrumentInformation.turnOnWaitCursor ();
+
+        enableUI                        (false);
+
         m_worker = new SwingWorker()
 	   	{
 	   		public Object construct()
 			{
-				turnOnWaitCursor				();
-				m_pnlInstrumentConfiguration.turnOnWaitCursor ();
-				m_pnlInstrumentInformation.turnOnWaitCursor ();
-
-				enableUI                        (false);
-
 				m_inst.broadcastBusyStartedEvent ();
 			
 				try
