@@ -9,6 +9,7 @@ import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
 import com.fendador.xdsiii.instrument.dtp20.InstrumentDTP20;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -313,7 +314,15 @@ public class PnlDTP20TargetDef extends JPanelTCD
 			m_instDTP20.queryTargetDefinition();
 					
 			// Existing information, so prompt the user to clear database.
-			if (!promptForClearDB())
+			final boolean[] clear = new boolean[1];
+			EventQueue.invokeAndWait(new Runnable()
+			{
+			    public void run()
+			    {
+				clear[0] = promptForClearDB();
+			    }
+			});
+			if (!clear[0])
 			{
 			    return "Canceled";
 			}
