@@ -771,8 +771,8 @@ public class InstrumentDTP20 extends InstrumentMotorola68032
    {
            String strChecksum = Integer.toOctalString(checksum);
            strChecksum = padString(strChecksum, 6);
-           return strChecksum + formatTargetDefinitionCmd(patchesPerStrip, 
-                                                          stripsPerTarget,
+           return strChecksum + formatTargetDefinitionCmd(patchesPerStrip * stripsPerTarget, 
+                                                          patchesPerStrip,
                                                           patchSizeDeviation, 
                                                           gapSizeDeviation, 
                                                           userPatches);

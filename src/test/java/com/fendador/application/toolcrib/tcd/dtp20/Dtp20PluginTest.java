@@ -8,6 +8,7 @@ import com.fendador.application.toolcrib.AbstractDlgMakeConnection;
 import com.fendador.application.toolcrib.FrmToolCrib;
 import com.fendador.application.toolcrib.Gui;
 import com.fendador.application.toolcrib.PnlToolCrib;
+import com.fendador.xdsiii.instrument.dtp20.InstrumentDTP20;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -110,6 +111,14 @@ public class Dtp20PluginTest
         });
         Gui.click(target, "Load Target");
         Gui.waitFor(() -> Gui.commLog(frame).contains("->210765432122003014DT[0D]\r\n<-<00>"));
+    }
+
+    @Test
+    public void checksumTargetDefinitionCountsThePatchesOfAllItsStrips() throws Exception
+    {
+        // The 24-patch target above as 2 strips of 12, after the checksum 8 (octal, six digits)
+        int[] user = { 1, 2, 3, 4, 5, 6, 7, 0, 1, 2 };
+        assertEquals("000010210765432122003014DT", new InstrumentDTP20().formatTargetDefinitionCmd(12, 2, 2, 2, user, 8));
     }
 
     @Test
