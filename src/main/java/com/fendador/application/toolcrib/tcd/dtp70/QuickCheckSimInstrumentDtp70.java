@@ -1,7 +1,7 @@
 package com.fendador.application.toolcrib.tcd.dtp70;
 
-import com.fendador.xdsiii.IMessageReceivedListener;
-import com.fendador.xdsiii.MessageReceivedEvent;
+import com.fendador.xdsiii.IUserListener;
+import com.fendador.xdsiii.UserEvent;
 
 /**
  * This class is a simulated version of the InstrumentDtp70 to allow for testing
@@ -11,12 +11,12 @@ public class QuickCheckSimInstrumentDtp70 extends SimInstrumentDtp70{
   int numTimesContinueCalled;
   boolean performCalled;
 
-  IMessageReceivedListener listener;
+  IUserListener listener;
 
-  public boolean addMessageReceivedListener(IMessageReceivedListener msgReceivedListener,
-                                            boolean bRegisterLast){
-    if(msgReceivedListener instanceof QuickCheckWizard){
-      listener = msgReceivedListener;
+  public boolean addUserListener(IUserListener userListener,
+                                 boolean bRegisterLast){
+    if(userListener instanceof QuickCheckWizard){
+      listener = userListener;
     }else{
       System.out.println("NOT instanceof QuickCheckWizard");
     }
@@ -24,7 +24,7 @@ public class QuickCheckSimInstrumentDtp70 extends SimInstrumentDtp70{
     return true;
   }
 
-  public static class BogusEvent extends MessageReceivedEvent{
+  public static class BogusEvent extends UserEvent{
     private final QuickCheckSimInstrumentDtp70 owner;
 
     public BogusEvent(QuickCheckSimInstrumentDtp70 owner){
@@ -43,21 +43,21 @@ public class QuickCheckSimInstrumentDtp70 extends SimInstrumentDtp70{
 
         //Hit the scan started event
         evt.setId(QuickCheckWizard.SCAN_STARTED);
-        listener.onMessageReceived(evt);
+        listener.onUser(evt);
 
         //first scanning page
         try{
           Thread.sleep(2000);
         }catch(Exception ex){}
         evt.setId(36);
-        listener.onMessageReceived(evt);
+        listener.onUser(evt);
 
         //no auto feed
         try{
           Thread.sleep(2000);
         }catch(Exception ex){}
         evt.setId(37);
-        listener.onMessageReceived(evt);
+        listener.onUser(evt);
       }
     });
     startPerformance.start();
@@ -90,14 +90,14 @@ public class QuickCheckSimInstrumentDtp70 extends SimInstrumentDtp70{
           BogusEvent evt = new BogusEvent(QuickCheckSimInstrumentDtp70.this);
 
           evt.setId(36);
-          listener.onMessageReceived(evt);
+          listener.onUser(evt);
 
           try{
             Thread.sleep(5000);
           }catch(Exception ex){}
 
           evt.setId(37);
-          listener.onMessageReceived(evt);
+          listener.onUser(evt);
         }
       });
       firstSend.start();

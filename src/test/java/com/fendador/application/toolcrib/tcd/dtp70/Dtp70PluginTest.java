@@ -36,6 +36,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -206,6 +207,25 @@ public class Dtp70PluginTest
         assertTrue(log, log.contains("DESCRIPTOR \"Quick check\" END DT[0D]\r\n<-<00>"));
         assertTrue(log, log.contains("->TM[0D]"));
         assertTrue(log, log.contains("->AC[0D]\r\n<-<00>"));
+    }
+
+    @Test
+    public void simulatedQuickCheckOfTheWizardsMainRunsBothPagesToItsResult() throws Exception
+    {
+        File qc = Gui.writeAscii(new File(tmp.getRoot(), "quickcheck.tdl"), "TDL\r\nEND\r\n");
+        Thread main = new Thread(() -> {
+            try {
+                QuickCheckWizard.main(new String[0]);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        main.start();
+        Gui.chooseFile(qc);
+        Gui.answerOk(Gui.optionPane("Place the first quick check page in the instrument, then click OK."));
+        Gui.answerOk(Gui.optionPane("Place the second quick check page in the instrument, then click OK."));
+        Gui.answerOk(Gui.optionPane("The quick check is finished.", 20000));
+        main.join(20000);
     }
 
     @Test
@@ -425,6 +445,45 @@ public class Dtp70PluginTest
         Gui.edt(() -> ids.setValueAt("XYZ_X", 0, 0));
         Gui.click(report, "Apply");
         Gui.waitFor(() -> Gui.commLog(frame).contains("->XYZ_X00FITX[0D]\r\n<-XYZ_X<00>"));
+    }
+
+    @Test
+    public void answeringNoToReplacingAFileKeepsTheUnsavedTdl() throws Exception
+    {
+        File existing = Gui.writeAscii(new File(tmp.getRoot(), "existing.tdl"), "TDL\r\nEND\r\n");
+        FrmToolCrib frame = connect(Gui.start());
+        PnlTDLGenerator gen = (PnlTDLGenerator) Gui.tab(frame, "TDL Generator");
+        Gui.click(gen, "New TDL");
+        Gui.waitFor(() -> node(gen, "Target") != null);
+        Container target = select(gen, "Target", PnlTargetEditor.class);
+        Gui.click(target, "Add Sheet");
+        Gui.waitFor(() -> node(gen, "Sheet 1") != null);
+
+        // New TDL asks to save the changes first; the file picked is not replaced, so nothing is discarded.
+        Gui.click(gen, "New TDL");
+        Gui.click(Gui.optionPane(m -> m.toString().startsWith("The TDL has changes"), 20000), "Yes");
+        Gui.chooseFile(existing);
+        JOptionPane replace = Gui.optionPane("existing.tdl already exists. Replace it?");
+        Gui.click(replace, "No");
+        Gui.waitFor(() -> !replace.isShowing());
+        assertNotNull(Gui.get(() -> node(gen, "Sheet 1")));
+        assertEquals("TDL\r\nEND\r\n", new String(Files.readAllBytes(existing.toPath()), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void aNodeLeftBecauseTheEditorRefusedItsChangesAsksAgainWhenSelectedAgain() throws Exception
+    {
+        FrmToolCrib frame = connect(Gui.start());
+        PnlTDLGenerator gen = (PnlTDLGenerator) Gui.tab(frame, "TDL Generator");
+        Container report = select(gen, "Reporting", PnlReportEditor.class);
+        Gui.edt(() -> Gui.find(report, JTable.class, t -> true).setValueAt("XYZ_W", 0, 0));
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeLater(() -> Gui.find(gen, JTree.class, t -> true)
+                                              .setSelectionPath(new TreePath(node(gen, "Scripting").getPath())));
+            Gui.answerOk(Gui.optionPane("A field identifier is not one the instrument reports."));
+            Gui.waitFor(() -> report.isShowing() && "Reporting".equals(
+                String.valueOf(Gui.find(gen, JTree.class, t -> true).getLastSelectedPathComponent())));
+        }
     }
 
     // ---- helpers ----
